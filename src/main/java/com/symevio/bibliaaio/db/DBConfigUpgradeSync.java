@@ -1,0 +1,31 @@
+package com.symevio.bibliaaio.db;
+
+import android.content.Context;
+
+import com.symevio.bibliaaio.util.MetadataDBSync;
+import com.symevio.dal.DBConfig;
+
+public class DBConfigUpgradeSync extends DBConfig {
+    /**
+     * Only the first minVersion is used; it defaults to 1 when none is given.
+     */
+    public DBConfigUpgradeSync(Context context, String dbName, int version, String packageName, int... minVersion) {
+        super(context, dbName, version, packageName, ((minVersion.length > 0) ? minVersion[0] : 1));
+    }
+
+    /**
+     * Uses MetadataDBSync, so the sync DB's version is tracked apart from the main DB's, and is 0
+     * when nothing is stored.
+     */
+    @Override
+    public int getOldVersion() {
+        int version = 0;
+        version = MetadataDBSync.getInstance(getContext()).get("CURRENT_VERSION_DB", new int[]{0});
+        return version;
+    }
+
+    @Override
+    public void setOldVersion(int version) {
+        MetadataDBSync.getInstance(getContext()).set("CURRENT_VERSION_DB", version);
+    }
+}

@@ -1,0 +1,7 @@
+package com.symevio.bibliaaio.drive;
+
+/**
+ * Checked exception declared by the Drive operations. It adds no fields or message of its own.
+ */
+public class DriveException extends Exception {
+}

@@ -1,0 +1,8 @@
+package com.symevio.dal;
+
+/**
+ * Implementations supply their text through getString().
+ */
+public interface ExpresionSide {
+	public String getString();
+}
