@@ -44,7 +44,7 @@ public class DB {
 		return dbo.getById(type, id, mDbConfig);
 	}
 
-	public <T> ArrayList<T> getAll(Class type, Options... options) {
+	public <T> ArrayList<T> getAll(Class<T> type, Options... options) {
 		return dbo.getAll(type, mDbConfig, options);
 	}
 

@@ -2,7 +2,7 @@ package com.symevio.bibliaaio.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.symevio.bibliaaio.util.Log;
+import com.symevio.log.Log;
 import com.symevio.dal.Upgradeable;
 
 /**

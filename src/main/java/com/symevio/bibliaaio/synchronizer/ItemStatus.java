@@ -1,9 +1,9 @@
-package com.symevio.bibliaaio.containers;
+package com.symevio.bibliaaio.synchronizer;
 
 /**
  * These strings are what SEP_STA stores; changing them stops existing rows from matching.
  */
-public enum SeparatorStatus {
+public enum ItemStatus {
 	
 	CREATED("0"),
 	DELETED("1"),
@@ -12,7 +12,7 @@ public enum SeparatorStatus {
 	
 	private final String value;
 	
-	private SeparatorStatus(String value) {
+	private ItemStatus(String value) {
 		this.value = value;
 	}
 

@@ -1,0 +1,8 @@
+package com.symevio.bibliaaio.containers;
+
+/**
+ * A row whose text is RTF-formatted for display.
+ */
+public interface FormattedText {
+    String getText();
+}
