@@ -353,7 +353,7 @@ public class Bible extends ActivityBase implements OnScrollStoppedListener{
 			textView.hideCursor();
 			NAVIGATOR navigator = NAVIGATOR.getInstance(getApplicationContext());
 			Chapter chapter = Chapter.getInstance(getApplicationContext());
-			int verseIndex = chapter.getVersePosition(navigator.getVersion(), navigator.BOOK,navigator.CHAPTER, com.symevio.bibliaaio.containers.VERSE);
+			int verseIndex = chapter.getVersePosition(navigator.getVersion(), navigator.BOOK,navigator.CHAPTER, navigator.VERSE);
 			int color = SharedPreferences.get(getApplicationContext(), "separator_color", ReaderHelper.getDefaultSelectionColor(getApplicationContext()));
 			textView.setDefaultSelectionColor(color);
 			textView.showSelectionByVersePosition(verseIndex, parser.getRangesByVerse());

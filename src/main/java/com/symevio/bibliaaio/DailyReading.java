@@ -265,7 +265,7 @@ public class DailyReading extends ActivityBase {
     	NAVIGATOR currentNav = NAVIGATOR.getInstance(getApplicationContext());
     	currentNav.BOOK = commentary.Book;
     	currentNav.CHAPTER = commentary.ChapterBegin;
-    	com.symevio.bibliaaio.containers.VERSE = commentary.VerseBegin;
+    	currentNav.VERSE = commentary.VerseBegin;
     	currentNav.save();
     	Chapter.getInstance(getApplicationContext()).load();
     	GoTo.getInstance().setGoTo();

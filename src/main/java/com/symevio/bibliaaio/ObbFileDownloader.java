@@ -100,7 +100,7 @@ public class ObbFileDownloader extends ActivityBase implements TaskInformation
                 public void onClick(DialogInterface dialog, int which)
                 {
                     // Clears cached search results and the saved query before closing.
-                    FindingResults.getInstance().setResults(new ArrayList<ArrayList<String>>());
+                    FindingResults.getInstance().setResults(new ArrayList<>());
                     SharedPreferences.set(getApplicationContext(), "find", "");
                     finish();
                 }

@@ -178,7 +178,7 @@ public class Search extends ActivityBase implements AdapterView.OnItemClickListe
         final NAVIGATOR navigator = NAVIGATOR.getInstance(getApplicationContext());
         navigator.BOOK = (int) verse.Book;
         navigator.CHAPTER = verse.Chapter;
-        com.symevio.bibliaaio.containers.VERSE = verse.Verse;
+        navigator.VERSE = verse.Verse;
 
         Chapter.getInstance(this.getApplicationContext()).reLoad(navigator.BOOK, navigator.CHAPTER, navigator.getVersion());
 

@@ -260,7 +260,7 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
         // one is not numeric.
         navigator.BOOK = Integer.parseInt(separator.getSEP_LIB());
         navigator.CHAPTER = Integer.parseInt(separator.getSEP_CAP());
-        com.symevio.bibliaaio.containers.VERSE = Integer.parseInt(separator.getSEP_VER());
+        navigator.VERSE = Integer.parseInt(separator.getSEP_VER());
         navigator.VERSION = separator.getSEP_BIB_VER();
         navigator.save();
 

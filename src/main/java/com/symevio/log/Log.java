@@ -1,8 +1,10 @@
 package com.symevio.log;
 
+import com.symevio.log.configuration.LogConfiguration;
+
 /**
- * Static logging over android.util.Log under one fixed tag. Every call goes through write, the
- * single place where further outputs can be added.
+ * Static logging over android.util.Log under one fixed tag; with logs enabled in LogConfiguration
+ * each line also goes to today's log file.
  */
 public class Log {
 	private static final String TAG = "Reader";
@@ -48,5 +50,6 @@ public class Log {
 			text += '\n' + android.util.Log.getStackTraceString(throwable);
 		}
 		android.util.Log.println(priority, TAG, text);
+		LogConfiguration.append(text);
 	}
 }

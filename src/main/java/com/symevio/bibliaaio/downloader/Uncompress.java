@@ -9,6 +9,7 @@ import com.symevio.bibliaaio.util.SharedPreferences;
 import com.symevio.bibliaaio.util.Util;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -36,6 +37,7 @@ public class Uncompress {
             }
             try {
                 InputStream in = zipResourceFile.getInputStream(modulesName[i]);
+                if (in == null) throw new FileNotFoundException(modulesName[i]);
                 FileOutputStream out = new FileOutputStream(Util.getModulesAppPath(context) + "/" + modulesName[i]);
                 byte[] buff = new byte[400000];
                 int b;

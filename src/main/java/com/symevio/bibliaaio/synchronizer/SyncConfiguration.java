@@ -2,6 +2,7 @@ package com.symevio.bibliaaio.synchronizer;
 
 import android.content.Context;
 
+import com.symevio.dal.Entity;
 import com.symevio.dal.upgrade.DBConfig;
 
 /**
@@ -11,7 +12,7 @@ public interface SyncConfiguration {
     DBConfig getDbConfig(Context context);
     String getSynchronizationStatusDbField();
     String getItemStatusDbField();
-    Class getItemClass();
+    <T extends Entity & Synchronizable> Class<T> getItemClass();
     String getSubFolderNameForDrive();
     boolean isDownloadMode();
     boolean isUploadMode();

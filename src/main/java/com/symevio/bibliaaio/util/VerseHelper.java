@@ -23,7 +23,7 @@ public class VerseHelper {
       rst.append(" ");
       rst.append(sep.CHAPTER);
       rst.append(":");
-      rst.append(com.symevio.bibliaaio.containers.VERSE);
+      rst.append(sep.VERSE);
     } catch (Exception e) {
       Log.e("AddSeparator.getCommentarySubject", e);
     }

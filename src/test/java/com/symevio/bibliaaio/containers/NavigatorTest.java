@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.symevio.bibliaaio.AppRun;
 import com.symevio.bibliaaio.SampleModules;
 import com.symevio.bibliaaio.singletons.Modules;
 
@@ -11,27 +12,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * NAVIGATOR keeps its position in data.db and names modules by position in Modules' lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    /** Drops a cached singleton so the next getInstance reads again. */
-    private static void reset(Class<?> type, String field) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
+    private final Context context = AppRun.app();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         SampleModules.install(context);
-        reset(NAVIGATOR.class, "navigator");
-        reset(Modules.class, "modules");
     }
 
     @Test
@@ -49,7 +40,7 @@ public class NavigatorTest {
         navigator.save();
         navigator.CHAPTER = 4;
         navigator.save();
-        reset(NAVIGATOR.class, "navigator");
+        AppRun.app();
 
         navigator = NAVIGATOR.getInstance(context);
         assertEquals("TLA 43 4:16", modules.getBibles().get(navigator.getVersion()).getShortName() + " " + navigator.BOOK + " " + navigator.CHAPTER + ":" + navigator.VERSE);
