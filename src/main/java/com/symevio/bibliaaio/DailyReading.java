@@ -282,8 +282,8 @@ public class DailyReading extends ActivityBase {
         long dateRef = referenceDate.getTimeInMillis();
     	
     	// Math.abs makes a date before the reference count the same as one the same distance after
-    	// it.
-    	long diff = Math.abs(calendar.getTimeInMillis()-dateRef);
+    	// it. Both times are taken on the local clock, so summer time does not shift the day count.
+    	long diff = Math.abs(calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) - dateRef - referenceDate.getTimeZone().getOffset(dateRef));
     	
     	// days since the reference date, cycled over the devotional rows
     	long diffInDays = diff / (24 * 60 * 60 * 1000);
