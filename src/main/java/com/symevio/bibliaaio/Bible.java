@@ -426,7 +426,8 @@ public class Bible extends ActivityBase implements OnScrollStoppedListener{
 
 		// The GoTo flag is used only once. The old selection is cleared and a history entry is
 		// saved before the reload message is sent. wasGoTo makes dataLoaded highlight the target
-		// verse.
+		// verse. A reader just created sends none: its first load does that, and a second load
+		// would rebuild the text without the highlight.
 		if (GoTo.getInstance().isGoTo()) {
 			wasGoTo = true;
 			textView.removeSelection();
@@ -434,7 +435,8 @@ public class Bible extends ActivityBase implements OnScrollStoppedListener{
 			textView.getCursorSelection().clear();
 			GoTo.getInstance().setGoTo(false);
 			addHistory();
-			handler.sendMessage(handler.obtainMessage(102));
+			if (parser != null)
+				handler.sendMessage(handler.obtainMessage(102));
 		}
 		super.onResume();
 	}

@@ -217,7 +217,9 @@ public class Search extends ActivityBase implements AdapterView.OnItemClickListe
     class EditTextEvent implements TextView.OnEditorActionListener {
         @Override
         public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-            Search.this.find();
+            // The Enter key reports its press and its release: one search, on the press.
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                Search.this.find();
             return true;
         }
     }
