@@ -109,6 +109,8 @@ public abstract class ActivityBase extends AppCompatActivity implements Runnable
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Reads the stored logs flag, so file logging stays on after a restart.
+        com.symevio.log.configuration.LogConfiguration.getInstance(getApplicationContext());
 
         timerTimeout = new TimerTimeout(this);
         timerLoadAds = new TimerTimeout(this);
