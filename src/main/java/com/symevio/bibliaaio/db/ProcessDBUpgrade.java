@@ -51,7 +51,7 @@ public class ProcessDBUpgrade {
                     // the first one.
                     String book =  (tmp.length - 4 >= 0? tmp[tmp.length - 4] + " " : "") + tmp[tmp.length - 3];
                     int chapter = Integer.parseInt(tmp[tmp.length - 2].split(":")[0]);
-                    int verse = Integer.parseInt(tmp[tmp.length - 2].split(":")[1]);
+                    int verse = Integer.parseInt(tmp[tmp.length - 2].split(":")[1].split("-")[0]);
                     String version = tmp[tmp.length - 1].replace("[","").replace("]","");
                     int bible = Modules.getInstance(context).getVersionPosition(version);
 
