@@ -222,16 +222,15 @@ public class SelectableTextView extends AppCompatTextView implements OnScrollSto
     }
 
     /**
-     * The end is clamped to length - 1, and a range ending past the text is ignored. With a
-     * 10-character text, index 7 and len 3 selects 7 to 9, index 7 and len 4 does nothing, and any
-     * len of 0 does nothing. Strikethrough defaults to true, and a negative removeDelay leaves the
-     * span in place.
+     * A range ending past the text is ignored. With a 10-character text, index 7 and len 3
+     * selects 7 to 10 (the last three), index 7 and len 4 does nothing, and any len of 0 does
+     * nothing. Strikethrough defaults to true, and a negative removeDelay leaves the span in place.
      */
     public void setSelection(int selectionColor, int index, int len, int removeDelay, boolean... strikethrough) {
         boolean useStrikethrough = strikethrough.length > 0 ? strikethrough[0] : true;
         int end = index + len;
         int selectionEnd = end;
-        if (end >= getText().length()) {
+        if (end > getText().length()) {
             selectionEnd = getText().length() - 1;
         }
         if (end <= getText().length() && selectionEnd > index) {
