@@ -1,0 +1,71 @@
+package replacements;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Not part of the app: the listener that the local server replacements share. One HTTPS server on
+ * 127.0.0.1:443 answers every host name the code names (the test JVM maps them to 127.0.0.1 with
+ * -Djdk.net.hosts.file) with the replacements' self-signed certificate, which the JVM trusts
+ * through -Djavax.net.ssl.trustStore (the same PKCS12 file is the key store). Each request goes to
+ * the replacement registered for its Host header; an unknown host gets 404.
+ */
+public final class HttpsHost {
+    private static final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
+    private static HttpsServer server;
+
+    private HttpsHost() {
+    }
+
+    /** Serves the host's requests with the handler, starting the listener on first use. */
+    public static synchronized void serve(String host, HttpHandler handler) throws IOException {
+        handlers.put(host, handler);
+        if (server != null)
+            return;
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keyStore.load(in, password);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keys.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        server.createContext("/", exchange -> {
+            String name = exchange.getRequestHeaders().getFirst("Host");
+            HttpHandler target = name == null ? null : handlers.get(name.replaceFirst(":\\d+$", ""));
+            if (target == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            } else {
+                target.handle(exchange);
+            }
+        });
+        server.start();
+    }
+
+    /** Stops serving the host; the listener stays for the others. */
+    public static void remove(String host) {
+        handlers.remove(host);
+    }
+}
