@@ -54,6 +54,11 @@ public class History extends ActivityBase implements RunnableTask, AdapterView.O
     }
 
     @Override
+    protected boolean isParentActivityRunning() {
+        return startBible ? Menu.isRunning : Bible.isRunning;
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
