@@ -20,20 +20,32 @@ import javax.net.ssl.SSLContext;
  * 127.0.0.1:443 answers every host name the code names (the test JVM maps them to 127.0.0.1 with
  * -Djdk.net.hosts.file) with the replacements' self-signed certificate, which the JVM trusts
  * through -Djavax.net.ssl.trustStore (the same PKCS12 file is the key store). Each request goes to
- * the replacement registered for its Host header; an unknown host gets 404.
+ * the replacement registered for its Host header; an unknown host gets 404. The listener and its
+ * table live in the system properties, so test classes in other Robolectric sandboxes (class
+ * loaders) of the same JVM share them.
  */
 public final class HttpsHost {
-    private static final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
-    private static HttpsServer server;
+    @SuppressWarnings("unchecked")
+    private static final Map<String, HttpHandler> handlers = (Map<String, HttpHandler>)
+            System.getProperties().computeIfAbsent(HttpsHost.class.getName(), key -> new ConcurrentHashMap<String, HttpHandler>());
+    private static final String LISTENING = HttpsHost.class.getName() + ".listening";
 
     private HttpsHost() {
     }
 
     /** Serves the host's requests with the handler, starting the listener on first use. */
-    public static synchronized void serve(String host, HttpHandler handler) throws IOException {
-        handlers.put(host, handler);
-        if (server != null)
-            return;
+    public static void serve(String host, HttpHandler handler) throws IOException {
+        synchronized (handlers) {
+            handlers.put(host, handler);
+            if (!System.getProperties().containsKey(LISTENING)) {
+                start();
+                System.getProperties().put(LISTENING, Boolean.TRUE);
+            }
+        }
+    }
+
+    private static void start() throws IOException {
+        HttpsServer server;
         try {
             char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");

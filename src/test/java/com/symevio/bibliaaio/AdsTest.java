@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import replacements.IpLocationServer;
 
-// Default graphics mode: the sandbox (and so the one HTTPS listener on port 443) SyncTest uses too.
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     /** History (a screen with the banner enabled) as the menu opens it; its banner once the ad service is up. */
