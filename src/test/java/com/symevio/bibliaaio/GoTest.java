@@ -130,6 +130,8 @@ public class GoTest {
         assertFalse(SharedPreferences.get(go, "sorted", true));
         book.setText("jua");
         assertEquals("Juan|1 Juan|2 Juan|3 Juan|", rows(list));
+        book.setText("Éxodo");
+        assertEquals("Éxodo|", rows(list));
         enter(book, "jua");
         assertEquals(43, NAVIGATOR.getInstance(go).BOOK);
         assertEquals(6, list.getAdapter().getCount());
