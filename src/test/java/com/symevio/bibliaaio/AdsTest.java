@@ -17,6 +17,8 @@ import com.symevio.bibliaaio.services.LocationJobIntentService;
 import com.symevio.bibliaaio.singletons.Ads;
 import com.symevio.bibliaaio.util.SharedPreferences;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import replacements.IpLocationServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     /** History (a screen with the banner enabled) as the menu opens it; its banner once the ad service is up. */
     private static AdView historyBanner() {
         History history = Robolectric.buildActivity(History.class, new Intent().putExtra("startBible", true)).setup().get();

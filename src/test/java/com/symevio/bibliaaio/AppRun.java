@@ -13,6 +13,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,6 +49,30 @@ public class AppRun {
         for (java.io.File file : app.getObbDir().listFiles())
             file.delete();
         return app;
+    }
+
+    /**
+     * A rule that lets the screens' timer threads finish the work they are doing (and short delays
+     * run out) before a test ends, so that no message they post reaches the next test's start.
+     */
+    public static TestRule settles() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                base.evaluate();
+                long end = System.currentTimeMillis() + 2000;
+                waitFor(() -> timers(Thread.State.RUNNABLE, Thread.State.BLOCKED)
+                        && (System.currentTimeMillis() > end || timers(Thread.State.TIMED_WAITING)));
+            }
+        };
+    }
+
+    /** True when no timer thread of a screen is in one of the states. */
+    private static boolean timers(Thread.State... states) {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().equals("TimerTimeout") && java.util.Arrays.asList(states).contains(thread.getState()))
+                return false;
+        return true;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

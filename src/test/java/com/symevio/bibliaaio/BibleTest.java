@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.symevio.bibliaaio.containers.NAVIGATOR;
 import com.symevio.bibliaaio.textviewer.SelectableTextView;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,9 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BibleTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     private static String label(Bible bible) {
         return ((TextView) bible.findViewById(R.id.textView22)).getText().toString();
     }

@@ -14,6 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.symevio.bibliaaio.containers.NAVIGATOR;
 import com.symevio.bibliaaio.textviewer.SelectableTextView;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentaryTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     private static void at(int book, int chapter, int verse) {
         NAVIGATOR navigator = NAVIGATOR.getInstance(AppRun.app());
         navigator.BOOK = book;

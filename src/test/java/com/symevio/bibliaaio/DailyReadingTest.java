@@ -25,6 +25,8 @@ import com.symevio.bibliaaio.services.DailyReadingJobIntentService;
 import com.symevio.bibliaaio.util.AlarmHelper;
 import com.symevio.bibliaaio.widget.Widget2x4;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ import java.util.TreeSet;
 /** Daily reading: the screen, the calendar, the reminder alarms and notification, the widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReadingTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     /** Installs the sample modules; with oneReading every devotional row reads John 3:14-15. */
     private static Application install(boolean oneReading) {
         Application app = AppRun.app();

@@ -24,6 +24,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.symevio.bibliaaio.containers.NAVIGATOR;
 import com.symevio.bibliaaio.textviewer.SelectableTextView;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DictionaryTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     private static final List<String> ALL = List.of("Éfeso", "Moisés", "Jerusalén", "Abraham");
 
     private static List<String> topics(Dictionary dictionary) {

@@ -29,6 +29,8 @@ import com.symevio.bibliaaio.textviewer.SelectableTextView;
 import com.symevio.bibliaaio.util.SharedPreferences;
 import com.symevio.dal.DBs;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     /** The grid's buttons, "-" for a hidden one: "1 2 3 4|5 - - -|". */
     private static String grid(ListView list) {
         StringBuilder text = new StringBuilder();

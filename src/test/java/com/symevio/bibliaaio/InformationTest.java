@@ -17,6 +17,8 @@ import com.symevio.bibliaaio.http.HttpRequest;
 import com.symevio.bibliaaio.receivers.ConnectivityChangeReceiver;
 import com.symevio.bibliaaio.services.InformationJobIntentService;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import replacements.SettingsServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InformationTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     private static final String PAST = "2020-01-01T00:00:00.000Z", LATER = "2099-01-01T00:00:00.000Z";
     private static final String URL = "https://example.com/app/9";
 

@@ -10,6 +10,8 @@ import com.symevio.log.Log;
 import com.symevio.log.configuration.LogConfiguration;
 import com.symevio.log.services.MoveLogsJobIntentService;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,9 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     private static String read(File file) throws Exception {
         return file.isFile() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
     }

@@ -20,6 +20,8 @@ import com.symevio.bibliaaio.textviewer.SelectableTextView;
 import com.symevio.bibliaaio.util.SharedPreferences;
 import com.symevio.bibliaaio.util.Util;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     /** Menu's search tile, as a user opens Search. */
     private static Search open(Menu menu) {
         menu.findViewById(R.id.search).performClick();

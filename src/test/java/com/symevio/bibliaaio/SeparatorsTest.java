@@ -36,6 +36,8 @@ import com.symevio.bibliaaio.util.VerseHelper;
 import com.symevio.dal.DB;
 import com.symevio.dal.DBs;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SeparatorsTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     /** Long-presses the verse that starts with the given text in the reader. */
     private static void select(Bible bible, String verse) {
         SelectableTextView text = bible.findViewById(R.id.main_text);

@@ -19,6 +19,8 @@ import android.widget.TimePicker;
 
 import com.symevio.bibliaaio.util.SharedPreferences;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,9 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     /** Settings as the user opens it from the menu, with the sample modules installed. */
     private static Settings open() {
         SampleModules.install(AppRun.app());

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     @Test
     public void start() throws Exception {
         SampleModules.writeExpansionFile(AppRun.app());

@@ -36,6 +36,8 @@ import com.symevio.dal.Options;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -53,6 +55,9 @@ import replacements.DriveServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
+    @Rule
+    public final TestRule settles = AppRun.settles();
+
     private static final String ACCOUNT = "ana@example.com";
     @Rule
     public TemporaryFolder drive = new TemporaryFolder();
