@@ -204,9 +204,12 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
                         .setPositiveButton(this.getString(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int whichButton) {
                                 // Deletion is a soft delete. The status becomes DELETED and the
-                                // row is saved, so the status filter in loadData hides it.
+                                // row is saved, so the status filter in loadData hides it; it is
+                                // pending with a new time, so the next sync carries it.
                                 final SEPARATOR separator = (SEPARATOR) SeparatorsResults.getInstance().getSeparators().get(position);
                                 separator.setSEP_STA(ItemStatus.DELETED.getValue());
+                                separator.setSEP_SYN(SyncStatus.NO_SYNCHRONIZED.getValue());
+                                separator.setSEP_LAS_UPD(System.currentTimeMillis() + "");
                                 DBs.getInstance().getDB(DBSettings.getDBConfig(Separators.this.getApplicationContext())).save(separator);
 
                                 GoTo.getInstance().setGoTo();

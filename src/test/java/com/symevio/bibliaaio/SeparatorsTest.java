@@ -217,7 +217,7 @@ public class SeparatorsTest {
         separators.onContextItemSelected(item(4, 0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> list.getAdapter().getCount() == 0);
-        assertEquals("1 43:3@ uno 11;", table()); // DELETED "1"
+        assertEquals("1 43:3@ uno 10;", table()); // DELETED "1", pending "0"
 
         NAVIGATOR navigator = NAVIGATOR.getInstance(app);
         navigator.BOOK = 43;
