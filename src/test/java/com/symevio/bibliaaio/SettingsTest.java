@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.symevio.bibliaaio.util.SharedPreferences;
@@ -63,8 +64,17 @@ public class SettingsTest {
         return found;
     }
 
-    private static int color(Settings settings, int id) {
-        return ((ColorDrawable) settings.findViewById(id).getBackground()).getColor();
+    private static int color(android.app.Activity activity, int id) {
+        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    }
+
+    /** The reader's text colour against its background, as a contrast ratio. */
+    private static double readerContrast() {
+        Bible bible = Robolectric.buildActivity(Bible.class).setup().get();
+        AppRun.waitFor(() -> AppRun.text(bible).length() > 0);
+        double text = Color.luminance(((TextView) bible.findViewById(R.id.main_text)).getCurrentTextColor()) + 0.05;
+        double back = Color.luminance(color(bible, R.id.relativeLayoutMain)) + 0.05;
+        return Math.max(text, back) / Math.min(text, back);
     }
 
     private static int pref(String key) {
@@ -102,7 +112,7 @@ public class SettingsTest {
         SharedPreferences.set(settings, "devotional", false);
         SharedPreferences.set(settings, "dark_theme", true);
         settings.onOptionsItemSelected(new RoboMenuItem(R.id.action_reset));
-        assertEquals(0xff212121, pref("text_color"));
+        assertEquals(0xff767676, pref("text_color"));
         assertEquals(Color.WHITE, pref("background_color"));
         assertFalse(SharedPreferences.get(settings, "dark_theme", true));
         assertTrue(settings.isFinishing());
@@ -146,5 +156,9 @@ public class SettingsTest {
         assertEquals(Color.BLACK, color(dark, R.id.preview));
         assertTrue(((CheckBox) dark.findViewById(R.id.checkBoxTheme)).isChecked());
         assertFalse(dark.findViewById(R.id.timePicker1).isEnabled());
+        assertTrue(readerContrast() >= 4.5);
+        dark.findViewById(R.id.checkBoxTheme).performClick();
+        AppRun.next(Settings.class);
+        assertTrue(readerContrast() >= 4.5);
     }
 }
