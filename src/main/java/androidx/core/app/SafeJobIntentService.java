@@ -3,6 +3,7 @@ package androidx.core.app;
 import android.content.Intent;
 
 import com.symevio.log.Log;
+import com.symevio.log.configuration.LogConfiguration;
 
 /**
  * JobIntentService that survives the framework's job-queue races: taking the next work item can
@@ -11,6 +12,13 @@ import com.symevio.log.Log;
  * of crashing the process. It lives in androidx.core.app because dequeueWork is package-private.
  */
 public abstract class SafeJobIntentService extends JobIntentService {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Reads the stored logs flag, as ActivityBase does, so work started with no screen logs too.
+        LogConfiguration.getInstance(getApplicationContext());
+    }
 
     @Override
     GenericWorkItem dequeueWork() {

@@ -6,6 +6,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
+import com.symevio.bibliaaio.services.DailyReadingJobIntentService;
 import com.symevio.log.Log;
 import com.symevio.log.configuration.LogConfiguration;
 import com.symevio.log.services.MoveLogsJobIntentService;
@@ -55,5 +56,18 @@ public class LogsTest {
         Robolectric.buildActivity(Settings.class).setup().get().findViewById(R.id.checkBoxLogs).performClick();
         Log.w("ya sin registros");
         assertFalse(read(today).contains("ya sin registros"));
+    }
+
+    @Test
+    public void backgroundWorkWithNoScreenLogsToTodaysFile() throws Exception {
+        Context app = AppRun.app();
+        SampleModules.install(app);
+        LogConfiguration.getInstance(app).setEnabled(true);
+
+        AppRun.app();
+        // the host's part: the alarm's queued work is delivered in a process with no screen
+        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(DailyReadingJobIntentService.class).create().get(),
+                "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+        assertTrue(read(LogConfiguration.getTodaysFile(app)).contains("createNotification:currentDate="));
     }
 }
