@@ -94,8 +94,11 @@ public class AppRun {
     /** The next activity a screen started, built and set up, once one has been started. */
     public static <T extends android.app.Activity> ActivityController<T> next(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent;
+        do {
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent.getComponent() == null);
         if (!intent.getComponent().getClassName().equals(type.getName()))
             throw new AssertionError("started " + intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();

@@ -207,7 +207,8 @@ public class SeparatorsTest {
         assertEquals(text, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
         separators.onContextItemSelected(item(3, 0));
-        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent chooser;
+        do chooser = shadowOf(app).getNextStartedActivity(); while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
         assertEquals(text, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         separators.onContextItemSelected(item(4, 0));
