@@ -148,7 +148,8 @@ public class DailyReading extends ActivityBase {
         } else if (item.getItemId() == R.id.action_share){
             addClickEvent();
 			// Shares the whole reading as plain text, not just the selection.
-			ReaderHelper.share(getApplicationContext(), parser.getPlainText(), getString(R.string.daily_reading));
+			if (parser != null)
+				ReaderHelper.share(getApplicationContext(), parser.getPlainText(), getString(R.string.daily_reading));
 		}
 
         return super.onOptionsItemSelected(item);
@@ -251,6 +252,9 @@ public class DailyReading extends ActivityBase {
     protected void dataLoaded()
     {
     	super.dataLoaded();
+		// No reading for the date: the screen keeps what it shows.
+		if (commentary == null)
+			return;
 		RTFTextViewHelper.setTextWithFormat(textView, parser, getApplicationContext());
 		
 		setGoToVerse();
@@ -287,12 +291,12 @@ public class DailyReading extends ActivityBase {
     	
     	// days since the reference date, cycled over the devotional rows
     	long diffInDays = diff / (24 * 60 * 60 * 1000);
-    	// The remainder runs from 0 to 1655, and 0 is moved to row 1. For example, 1657 days gives
-    	// row 1, and 1656 days also gives row 1.
+    	// The remainder runs from 0 to 1655, and 0 is moved to the last row. For example, 1657
+    	// days gives row 1, and 1656 days gives row 1656.
     	diffInDays = diffInDays%COUNT_ROW;
     	
     	if (diffInDays == 0) {
-    		diffInDays++;
+    		diffInDays = COUNT_ROW;
     	}
 
     	Options options = new Options();

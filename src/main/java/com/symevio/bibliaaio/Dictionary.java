@@ -148,7 +148,7 @@ public class Dictionary extends ActivityBase  implements AdapterView.OnItemClick
 			options.and(DBHelper.getReplacementFunction(Function.lower(FieldParam.getInstance("Topic"))), "%" + filter + "%", ExpresionOperator.LIKE);
 		}
 		
-		options.orderBy("Definition", false);
+		options.orderBy("Topic", true);
 		// At most 200 entries are loaded, so broad or empty filters show only the first 200 in
 		// this order.
 		options.limit(200);

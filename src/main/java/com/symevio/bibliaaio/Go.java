@@ -138,7 +138,7 @@ public class Go extends ActivityBase {
         if (sorted) {
             showIndexedBooks();
             if (scroll) {
-                listView2.setSelection(getPosicionLibroOrdenado(navigator.BOOK) - 1);
+                listView2.setSelection(getPosicionLibroOrdenado(navigator.BOOK));
                 listView2.invalidate();
             }
         } else {

@@ -109,9 +109,9 @@ public class Menu extends ActivityBase
                 showToast("Presione de nuevo para salir");
                 timerTimeout.setInterval(2500, EXIT);
             }
+            return true;
         }
-        // Every key is consumed here, not just Back.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CalendarView;
@@ -22,6 +23,7 @@ import com.symevio.bibliaaio.containers.NAVIGATOR;
 import com.symevio.bibliaaio.jobs.NetworkSchedulerJobBuilder;
 import com.symevio.bibliaaio.receivers.DailyReadingReceiver;
 import com.symevio.bibliaaio.services.DailyReadingJobIntentService;
+import com.symevio.bibliaaio.textviewer.ObservableScrollView;
 import com.symevio.bibliaaio.util.AlarmHelper;
 import com.symevio.bibliaaio.widget.Widget2x4;
 
@@ -145,6 +147,29 @@ public class DailyReadingTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aDayWithoutAReadingShowsAndSharesNothing() {
+        Application app = install(false);
+        sql(app, "spurgeon.cmt", "DELETE FROM Commentary");
+        DailyReading daily = Robolectric.buildActivity(DailyReading.class).setup().get();
+        daily.executeTask(101); // LOAD_DATA, which the screen's timer also runs
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(daily));
+        shadowOf(daily).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void scrollStopsAreReportedHoweverTheScrollViewIsMade() {
+        long[] stopped = {-1};
+        ObservableScrollView view = new ObservableScrollView(AppRun.app());
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(view);
+        view.setOnScrollStoppedListener(y -> stopped[0] = y);
+        view.startScrollerTask();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(0, stopped[0]);
     }
 
     @Test

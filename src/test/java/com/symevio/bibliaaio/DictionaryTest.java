@@ -47,7 +47,7 @@ public class DictionaryTest {
     @Rule
     public final TestRule settles = AppRun.settles();
 
-    private static final List<String> ALL = List.of("Éfeso", "Moisés", "Jerusalén", "Abraham");
+    private static final List<String> ALL = List.of("Abraham", "Jerusalén", "Moisés", "Éfeso");
 
     private static List<String> topics(Dictionary dictionary) {
         ListView list = dictionary.findViewById(R.id.listView1);
@@ -135,7 +135,7 @@ public class DictionaryTest {
         File modules = new File(AppRun.app().getFilesDir(), "modules");
         SQLiteDatabase free = SQLiteDatabase.openOrCreateDatabase(new File(modules, "concordancia.dic"), null);
         free.execSQL("CREATE TABLE Dictionary (Topic TEXT, Definition TEXT)");
-        free.execSQL("INSERT INTO Dictionary VALUES ('Amor', 'amor')");
+        free.execSQL("INSERT INTO Dictionary VALUES ('Bondad', 'a bondad'), ('Amor', 'amor')");
         free.close();
         SQLiteDatabase limited = SQLiteDatabase.openDatabase(new File(modules, "nelson.dic").getPath(), null, 0);
         limited.execSQL("INSERT INTO Dictionary VALUES ('Solo Nelson', 'nelson')");
@@ -145,7 +145,7 @@ public class DictionaryTest {
         AppRun.waitFor(() -> topics(dictionary).equals(ALL));
 
         spinner.setSelection(0); // Concordancia
-        AppRun.waitFor(() -> topics(dictionary).equals(List.of("Amor")));
+        AppRun.waitFor(() -> topics(dictionary).equals(List.of("Amor", "Bondad"))); // by topic
         assertEquals("CONCORDANCIA", NAVIGATOR.getInstance(AppRun.app()).DICTIONARY);
 
         spinner.setSelection(1); // Diccionario Nelson, limited

@@ -16,11 +16,7 @@ import java.util.ArrayList;
  * Plain list showing the name of each SearchResults entry, one per row.
  */
 public class GoAdapter extends BaseAdapter {
-	/**
-	 * This list is static, so building a new GoAdapter replaces the data that every existing
-	 * instance reads.
-	 */
-	private static ArrayList<SearchResults> searchArrayList;
+	private ArrayList<SearchResults> searchArrayList;
 
 	private LayoutInflater mInflater;
 	private Context context;

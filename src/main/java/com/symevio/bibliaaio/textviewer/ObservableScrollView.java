@@ -24,6 +24,16 @@ public class ObservableScrollView extends ScrollView {
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
+    }
+
+    public ObservableScrollView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        // The capacity of 2 is only an initial size; more listeners can be added.
+        mOnScrollChangedListeners = new ArrayList<OnScrollChangedListener>(2);
 
         // Polls every newCheck ms (100). If scrollY is unchanged since the last check, the scroll
         // counts as stopped and the listener gets the position; otherwise the check is posted
@@ -47,16 +57,6 @@ public class ObservableScrollView extends ScrollView {
                 }
             }
         };
-    }
-
-    public ObservableScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        // The capacity of 2 is only an initial size; more listeners can be added.
-        mOnScrollChangedListeners = new ArrayList<OnScrollChangedListener>(2);
     }
 
     public void addOnScrollChangedListener(OnScrollChangedListener listener){

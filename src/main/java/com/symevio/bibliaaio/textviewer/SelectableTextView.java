@@ -106,7 +106,7 @@ public class SelectableTextView extends AppCompatTextView implements OnScrollSto
                         int startLinePos = layout.getLineStart(indexedLine);
                         if(text.indexOf(indexes[count]+"", startLinePos) == startLinePos)
                         {
-                            indexesPosition.add(indexedLine * getLineHeight());
+                            indexesPosition.add(layout.getLineTop(indexedLine));
                             count++;
                         }
                     }
