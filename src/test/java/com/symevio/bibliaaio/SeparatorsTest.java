@@ -264,6 +264,14 @@ public class SeparatorsTest {
     public void launchMovesSeparatorsFromTheDeprecatedDatabaseAndFixesTheirBook() {
         Application app = AppRun.app();
         SampleModules.install(app);
+        app.getDatabasePath(DBSettings.DATABASE_NAME).getParentFile().mkdirs(); // a version 4 file, before SEP_LAS_UPD and UPDATED_TO_NAVIGATOR
+        android.database.sqlite.SQLiteDatabase version4 = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(DBSettings.DATABASE_NAME), null);
+        version4.execSQL("CREATE TABLE SEPARATOR (SEP_COD TEXT, SEP_USU_COD TEXT, SEP_PHO_IME TEXT, SEP_LIB TEXT, SEP_CAP TEXT, SEP_VER TEXT, SEP_VER_END TEXT,"
+                + " SEP_POS TEXT, SEP_NOT TEXT, SEP_COL TEXT, SEP_DAT TEXT, SEP_BIB_VER TEXT, SEP_TXT TEXT, SEP_STA TEXT, SEP_SYN TEXT)");
+        version4.execSQL("INSERT INTO SEPARATOR (SEP_COD, SEP_LIB, SEP_CAP, SEP_STA, SEP_SYN) VALUES ('7', '43', '3', ?, ?)", // deleted and synchronized: dropped
+                new Object[]{ItemStatus.DELETED.getValue(), SyncStatus.SYNCHRONIZED.getValue()});
+        version4.setVersion(4);
+        version4.close();
         DB deprecated = DBs.getInstance().getDB(DBSettings.getDBConfigDeprecated(app));
         SEPARATOR one = separator("5", 62, 3, 16, "", SyncStatus.SYNCHRONIZED);
         one.SEP_TXT = one.SEP_TXT.trim();

@@ -157,6 +157,15 @@ public class SyncTest {
         // Drive holds the folder, data.db and each device's backup of the month, made once.
         assertEquals(Calendar.getInstance().get(Calendar.MONTH), SharedPreferences.get(a, "backup", new int[]{-2}));
         assertEquals(4, new File(drive.getRoot(), ACCOUNT).list((dir, name) -> name.endsWith(".json")).length);
+
+        // The Drive copy is gone (removed there, or another account): a's synchronized rows stay and fill the new one.
+        for (File file : new File(drive.getRoot(), ACCOUNT).listFiles())
+            file.delete();
+        sync(a);
+        assertEquals(rows(b), rows(a));
+        Context c = signIn(device("c"));
+        sync(c);
+        assertEquals(rows(a), rows(c));
     }
 
     @Test

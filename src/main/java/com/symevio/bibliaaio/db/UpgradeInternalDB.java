@@ -65,8 +65,8 @@ public class UpgradeInternalDB implements UpgradeListener {
                 }
             }
 
-            // Runs only for a direct 5 to 6 upgrade. Any other version pair skips these steps.
-            if (oldVersion == 5 && newVersion == 6) {
+            // Runs for any upgrade from below 6 to 6 or later.
+            if (oldVersion < 6 && newVersion >= 6) {
                 try {
                     //add column UPDATED_TO_NAVIGATOR to SEPARATOR table
                     db.execSQL("ALTER TABLE SEPARATOR ADD COLUMN UPDATED_TO_NAVIGATOR TEXT DEFAULT '0';");

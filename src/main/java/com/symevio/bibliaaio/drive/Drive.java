@@ -124,23 +124,23 @@ public class Drive {
         return null;
     }
 
-    public File createFile(String filePath, String fileName, String folderId, String ... mimeType) throws IOException, DriveException {
+    public File createFile(String fileName, String filePath, String folderId, String ... description) throws IOException, DriveException {
         if (validRequirements()) {
-            return new FileOperation(getmCredential(), context, activity).createFile(filePath, fileName, folderId, mimeType);
+            return new FileOperation(getmCredential(), context, activity).createFile(fileName, filePath, folderId, description);
         }
         return null;
     }
 
-    public File updateFile(String fileId, String filePath, String fileName, String ... parents) throws IOException, DriveException {
+    public File updateFile(String fileName, String fileId, String filePath, String ... description) throws IOException, DriveException {
         if (validRequirements()) {
-            return new FileOperation(getmCredential(), context, activity).updateFileFile(fileId, filePath, fileName, parents);
+            return new FileOperation(getmCredential(), context, activity).updateFileFile(fileName, fileId, filePath, description);
         }
         return null;
     }
 
     public File rename(String fileId, String newFileName) throws IOException, DriveException {
         if (validRequirements()) {
-            return new FileOperation(getmCredential(), context, activity).rename(fileId, newFileName);
+            return new FileOperation(getmCredential(), context, activity).rename(newFileName, fileId);
         }
         return null;
     }

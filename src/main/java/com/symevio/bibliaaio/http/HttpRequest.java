@@ -80,6 +80,7 @@ public class HttpRequest {
                 Log.i(content);
             } else {
                 Log.w(response.toString());
+                response.close();
             }
         } catch (Exception e) {
             Log.e(e.getMessage());

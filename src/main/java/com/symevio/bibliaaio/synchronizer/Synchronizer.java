@@ -80,9 +80,12 @@ public class Synchronizer  {
                 com.google.api.services.drive.model.File file = drive.getFile(dbConfigLocal.getDataBaseName(), folderId);
                 String fileLocal = getFullPathTarget();
                 if (file == null) {
-                    // When there is no remote file yet, an empty working database is created and
-                    // uploaded as the first remote copy.
+                    // When there is no remote file yet, a working database holding every local
+                    // item is created and uploaded as the first remote copy, so that deleteLocal
+                    // keeps the items already synchronized.
                     initializeSyncFile();
+                    for (Entity item : dbLocal.getAll(syncConfiguration.getItemClass()))
+                        dbTarget.save(item);
                     file = drive.createFile(dbConfigLocal.getDataBaseName(), fileLocal, folderId);
                     if (file == null) {
                         Log.w("Cant create file:" + fileLocal);

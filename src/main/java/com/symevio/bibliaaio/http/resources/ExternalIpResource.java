@@ -3,7 +3,7 @@ package com.symevio.bibliaaio.http.resources;
 import com.symevio.bibliaaio.containers.IP;
 import com.symevio.bibliaaio.http.Resource;
 import com.symevio.bibliaaio.http.serielizers.ExternalIpDeserializer;
-import com.squareup.okhttp.HttpUrl;
+import okhttp3.HttpUrl;
 
 //Resource amb els continguts necessaris per connectar amb l'api de myexternalip.com per obtenir la ip externa.
 public class ExternalIpResource extends Resource<IP> {

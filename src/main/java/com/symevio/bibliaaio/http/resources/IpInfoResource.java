@@ -3,7 +3,7 @@ package com.symevio.bibliaaio.http.resources;
 import com.symevio.bibliaaio.containers.IP_INFORMATION;
 import com.symevio.bibliaaio.http.Resource;
 import com.symevio.bibliaaio.http.serielizers.IpInfoDeserializer;
-import com.squareup.okhttp.HttpUrl;
+import okhttp3.HttpUrl;
 
 public class IpInfoResource extends Resource<IP_INFORMATION> {
 
