@@ -50,7 +50,7 @@ public class NotificationHelper {
                 .getActivity(context, notificationId, intent, FlagsHelper.getIntentFlag());
         NotificationCompat.Builder mBuilder;
         mBuilder = new NotificationCompat.Builder(context, channelId);
-        mBuilder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
+        mBuilder.setAutoCancel(true).setDefaults(silent ? 0 : Notification.DEFAULT_ALL)
                 .setWhen(System.currentTimeMillis()).setTicker(tickerText).setContentTitle(title)
                 .setContentText(text).setSmallIcon(smallIcon).setContentIntent(intentContent)
                 .setGroup("biblia_aio_group").setOngoing(ongoing);

@@ -168,7 +168,7 @@ public class ControlWord
             "start=" + start +
             ", end=" + end +
             ", controlWord=" + controlWord.toString() +
-            ", parentGroup=" + parentGroup.toString() +
+            ", parentGroupStart=" + parentGroup.getStart() +
             '}';
     }
 }

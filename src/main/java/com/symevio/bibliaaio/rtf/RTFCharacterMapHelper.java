@@ -291,7 +291,7 @@ public class RTFCharacterMapHelper {
 				c = '€';
 				break;
 			case "'82":
-				c = '\u0375';
+				c = '\u201A';
 				break;
 			case "'83":
 				c = 'ƒ';
@@ -306,7 +306,7 @@ public class RTFCharacterMapHelper {
 				c = '‡';
 				break;
 			case "'88":
-				c = '∘';
+				c = '\u02C6';
 				break;
 			case "'89":
 				c = '‰';

@@ -239,7 +239,7 @@ public class RTFParser {
 
 			// These words mark their parent group so that its text is dropped (see
 			// hasIgnoreGroup).
-			if(cw.equals("shp") || cw.equals("pict")){
+			if(cw.trim().equals("shp") || cw.trim().equals("pict")){
 				getCurrentControlWord().getParentGroup().setIgnoreGroup(true);
 			}
 			switch (cw.trim()) {

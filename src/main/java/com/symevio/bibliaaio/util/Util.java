@@ -158,6 +158,7 @@ public class Util {
     } catch (Exception e) {
       Log.e("ERROR: copyFile", e);
       e.printStackTrace();
+      throw e;
     } finally {
       if (in != null) {
         try {
@@ -214,6 +215,7 @@ public class Util {
     AssetManager assetManager = ctx.getAssets();
     InputStream istr = assetManager.open(strName);
     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+    istr.close();
     return bitmap;
   }
 
@@ -262,6 +264,10 @@ public class Util {
 
         book = book.concat(text.substring(0, text.indexOf(":") - chapter.length()));
       }
+
+      // A colon without digits on both sides names no verse.
+      if (chapter.length() == 0 || verseStr.length() == 0)
+        return verse;
 
       ArrayList<VERSE> verses = Chapter.getInstance(ctx).getVerses(Books.namePosition(book, true),
           Integer.parseInt(chapter), Modules.getInstance(ctx).getVersionPosition(bible));
