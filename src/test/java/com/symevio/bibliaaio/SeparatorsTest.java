@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -265,7 +266,7 @@ public class SeparatorsTest {
         Application app = AppRun.app();
         SampleModules.install(app);
         app.getDatabasePath(DBSettings.DATABASE_NAME).getParentFile().mkdirs(); // a version 4 file, before SEP_LAS_UPD and UPDATED_TO_NAVIGATOR
-        android.database.sqlite.SQLiteDatabase version4 = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(DBSettings.DATABASE_NAME), null);
+        SQLiteDatabase version4 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(DBSettings.DATABASE_NAME), null);
         version4.execSQL("CREATE TABLE SEPARATOR (SEP_COD TEXT, SEP_USU_COD TEXT, SEP_PHO_IME TEXT, SEP_LIB TEXT, SEP_CAP TEXT, SEP_VER TEXT, SEP_VER_END TEXT,"
                 + " SEP_POS TEXT, SEP_NOT TEXT, SEP_COL TEXT, SEP_DAT TEXT, SEP_BIB_VER TEXT, SEP_TXT TEXT, SEP_STA TEXT, SEP_SYN TEXT)");
         version4.execSQL("INSERT INTO SEPARATOR (SEP_COD, SEP_LIB, SEP_CAP, SEP_STA, SEP_SYN) VALUES ('7', '43', '3', ?, ?)", // deleted and synchronized: dropped

@@ -235,11 +235,11 @@ public class RTFParser {
 	private void closeControlWord() {
 		fillingControlWord = false;
 		if(getCurrentControlWord().getControlWord().length() > 0){
-			String cw = getCurrentControlWord().getControlWord().toString();
+			String cw = getCurrentControlWord().getControlWord().toString().trim();
 
 			// These words mark their parent group so that its text is dropped (see
 			// hasIgnoreGroup).
-			if(cw.trim().equals("shp") || cw.trim().equals("pict")){
+			if(cw.equals("shp") || cw.equals("pict")){
 				getCurrentControlWord().getParentGroup().setIgnoreGroup(true);
 			}
 			switch (cw.trim()) {

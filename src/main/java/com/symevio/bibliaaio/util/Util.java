@@ -263,11 +263,10 @@ public class Util {
         }
 
         book = book.concat(text.substring(0, text.indexOf(":") - chapter.length()));
-      }
-
-      // A colon without digits on both sides names no verse.
-      if (chapter.length() == 0 || verseStr.length() == 0)
+      } else {
+        // A colon without digits on both sides names no verse.
         return verse;
+      }
 
       ArrayList<VERSE> verses = Chapter.getInstance(ctx).getVerses(Books.namePosition(book, true),
           Integer.parseInt(chapter), Modules.getInstance(ctx).getVersionPosition(bible));
