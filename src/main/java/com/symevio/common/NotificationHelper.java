@@ -80,4 +80,13 @@ public class NotificationHelper {
         notificationManager.notify(0, notificationSummary);
     }
 
+    /**
+     * Builds a NotificationChannel with the given id, name and importance.
+     */
+    public static NotificationChannel createChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
+    }
+
+    public static void m() {}
+
 }

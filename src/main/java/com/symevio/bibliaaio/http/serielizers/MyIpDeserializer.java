@@ -6,7 +6,7 @@ import com.symevio.bibliaaio.http.DataDeserializer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IpInfoDeserializer_2 extends DataDeserializer<IP_INFORMATION_3>
+public class MyIpDeserializer extends DataDeserializer<IP_INFORMATION_3>
 {
     @Override
     public IP_INFORMATION_3 getItem(String json)
