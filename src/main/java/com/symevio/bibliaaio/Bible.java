@@ -179,7 +179,7 @@ public class Bible extends ActivityBase implements OnScrollStoppedListener{
 		initialize();
 
 	    if (enableFunctionalTest) {
-	    	readAllVersesFunctionalTest = new ReadAllVersesFunctionalTest(getApplicationContext(), handler, monitor, 102);
+	    	readAllVersesFunctionalTest = new ReadAllVersesFunctionalTest(getApplicationContext(), handler, monitor, DATA_LOADED);
 	    	readAllVersesFunctionalTest.start();
 		}
 
@@ -436,7 +436,7 @@ public class Bible extends ActivityBase implements OnScrollStoppedListener{
 			GoTo.getInstance().setGoTo(false);
 			addHistory();
 			if (parser != null)
-				handler.sendMessage(handler.obtainMessage(102));
+				handler.sendMessage(handler.obtainMessage(DATA_LOADED));
 		}
 		super.onResume();
 	}

@@ -415,9 +415,8 @@ public class Go extends ActivityBase {
             book.requestFocus();
             book.setText("");
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 2 is InputMethodManager.SHOW_FORCED.
             if (imm.isActive())
-                imm.showSoftInput(book, 2);
+                imm.showSoftInput(book, InputMethodManager.SHOW_FORCED);
 
             showBookList();
             addClickEvent();
@@ -463,7 +462,7 @@ public class Go extends ActivityBase {
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive())
-                imm.showSoftInput(chapter, 2);
+                imm.showSoftInput(chapter, InputMethodManager.SHOW_FORCED);
 
             showChapters();
 
@@ -509,7 +508,7 @@ public class Go extends ActivityBase {
 
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive())
-                imm.showSoftInput(verse, 2);
+                imm.showSoftInput(verse, InputMethodManager.SHOW_FORCED);
 
             showVerses();
 

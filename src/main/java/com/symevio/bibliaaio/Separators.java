@@ -340,8 +340,8 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
     };
 
     private void sendData() {
-        // 0 is the SYNCHRONIZE sender value, here with no interval.
-        this.timerTimeout.setInterval(0, 0);
+        // No interval.
+        this.timerTimeout.setInterval(0, SYNCHRONIZE);
     }
 
     private void refresh(final boolean forceToUpdate) {

@@ -94,7 +94,7 @@ public class Drive {
     public List<File> getFolders(String folderName) throws IOException, DriveException {
         if (validRequirements()) {
             // Folders are matched by the Drive folder MIME type.
-            return new FileOperation(getmCredential(), context, activity).getFiles(folderName, "application/vnd.google-apps.folder");
+            return new FileOperation(getmCredential(), context, activity).getFiles(folderName, MimeType.FOLDER);
         }
         return null;
     }
@@ -102,7 +102,7 @@ public class Drive {
     public File getFile(String fileName, String folderId, String ... mimeTypeFile) throws IOException, DriveException {
         // The first extra argument, if any, is the MIME type. Without one, "application/binary" is
         // used.
-        String mimeType = mimeTypeFile.length == 0 ? "application/binary" : mimeTypeFile[0];
+        String mimeType = mimeTypeFile.length == 0 ? MimeType.FILE : mimeTypeFile[0];
         if (validRequirements()) {
             return new FileOperation(getmCredential(), context, activity).getFile(fileName, folderId, mimeType);
         }
@@ -112,7 +112,7 @@ public class Drive {
     public List<File> getFiles(String fileName) throws IOException, DriveException {
 
         if (validRequirements()) {
-            return new FileOperation(getmCredential(), context, activity).getFiles(fileName, "application/binary");
+            return new FileOperation(getmCredential(), context, activity).getFiles(fileName, MimeType.FILE);
         }
         return null;
     }

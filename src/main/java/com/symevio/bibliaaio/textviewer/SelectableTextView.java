@@ -12,6 +12,7 @@ import android.text.style.StyleSpan;
 import android.text.style.SuperscriptSpan;
 import android.text.style.TypefaceSpan;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -722,7 +723,7 @@ public class SelectableTextView extends AppCompatTextView implements OnScrollSto
             int posX = coords[0] + x - mHotspotX;
             int posY = coords[1] + y - mHotspotY;
 
-            mContainer.showAtLocation(SelectableTextView.this, 0, posX, posY);
+            mContainer.showAtLocation(SelectableTextView.this, Gravity.NO_GRAVITY, posX, posY);
         }
                 
         private void pointTo(int posX, int posY) {

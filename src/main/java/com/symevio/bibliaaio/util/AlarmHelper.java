@@ -76,13 +76,13 @@ public class AlarmHelper {
         // time.
         if (AlarmHelper.hasExactAlarmPermission(context.getApplicationContext())) {
             // The AllowWhileIdle variants exist from API 23 and let the alarm fire during Doze.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             } else {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);

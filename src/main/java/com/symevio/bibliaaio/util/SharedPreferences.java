@@ -72,7 +72,7 @@ public class SharedPreferences {
     String result = "";
     try {
       String defaultAux = defaultValue.length == 0 ? "" : defaultValue[0];
-      result = context.getSharedPreferences(SETTINGS_NAME, 0).getString(key, defaultAux);
+      result = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE).getString(key, defaultAux);
     } catch (Exception e) {
       Log.e("ERROR: get_" + key + "()", e);
     }
@@ -83,7 +83,7 @@ public class SharedPreferences {
     int result = 0;
     try {
       int defaultAux = defaultValue.length == 0 ? 0 : defaultValue[0];
-      result = context.getSharedPreferences(SETTINGS_NAME, 0).getInt(key, defaultAux);
+      result = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE).getInt(key, defaultAux);
     } catch (Exception e) {
       Log.e("ERROR: get_" + key + "()", e);
     }
@@ -94,7 +94,7 @@ public class SharedPreferences {
     Boolean result = false;
     try {
       Boolean defaultAux = defaultValue.length == 0 ? false : defaultValue[0];
-      result = context.getSharedPreferences(SETTINGS_NAME, 0).getBoolean(key, defaultAux);
+      result = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE).getBoolean(key, defaultAux);
     } catch (Exception e) {
       Log.e("ERROR: get_" + key + "()", e);
     }
@@ -105,7 +105,7 @@ public class SharedPreferences {
 
   public static void set(Context context, String key, String value) {
     try {
-      context.getSharedPreferences(SETTINGS_NAME, 0).edit().putString(key, value).apply();
+      context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     } catch (Exception e) {
       Log.e("ERROR: set_" + key + "()", e);
     }
@@ -113,7 +113,7 @@ public class SharedPreferences {
 
   public static void set(Context context, String key, int value) {
     try {
-      context.getSharedPreferences(SETTINGS_NAME, 0).edit().putInt(key, value).apply();
+      context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     } catch (Exception e) {
       Log.e("ERROR: set_" + key + "()", e);
     }
@@ -121,7 +121,7 @@ public class SharedPreferences {
 
   public static void set(Context context, String key, boolean value) {
     try {
-      context.getSharedPreferences(SETTINGS_NAME, 0).edit().putBoolean(key, value).apply();
+      context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     } catch (Exception e) {
       Log.e("ERROR: set_" + key + "()", e);
     }
