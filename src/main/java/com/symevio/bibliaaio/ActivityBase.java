@@ -115,7 +115,7 @@ public abstract class ActivityBase extends AppCompatActivity implements Runnable
         timerTimeout = new TimerTimeout(this);
         timerLoadAds = new TimerTimeout(this);
 
-        if (SharedPreferences.get(getApplicationContext(), "dark_theme", new Boolean[]{false}))
+        if (SharedPreferences.get(getApplicationContext(), "dark_theme", false))
             setTheme(R.style.Theme_AppCompat_Dark_NoActionBar_FullScreen);
         else
             setTheme(R.style.Theme_AppCompat_Light_NoActionBar_FullScreen);
@@ -364,7 +364,7 @@ public abstract class ActivityBase extends AppCompatActivity implements Runnable
     }
 
     protected int getDialogStyle() {
-        if (SharedPreferences.get(this.getApplicationContext(), "dark_theme", new Boolean[]{false}))
+        if (SharedPreferences.get(this.getApplicationContext(), "dark_theme", false))
             return R.style.ProgressDialogDark;
         else
             return R.style.ProgressDialogLight;

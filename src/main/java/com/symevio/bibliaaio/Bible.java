@@ -532,7 +532,7 @@ public class Bible extends ActivityBase implements OnScrollStoppedListener{
 		Modules modules = Modules.getInstance(getApplicationContext());
 		// BIBLIA is used as an index into the bibles list. The "Version " prefix is shown only in
 		// portrait.
-		textViewBBL.setText((getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? "Version ":"") + ((Module) modules.getBibles().get(BIBLIA)).getShortName());
+		textViewBBL.setText((getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? "Version ":"") + modules.getBibles().get(BIBLIA).getShortName());
 	}
 
 	class NextChapterEvent implements View.OnClickListener {
@@ -596,8 +596,8 @@ public class Bible extends ActivityBase implements OnScrollStoppedListener{
 		// subject therefore covers whole verses even if the selection starts mid-verse.
 		int startIndex = parser.getVersePositionByCharacterPosition(textView.getCursorSelection().getStart());
 		int endIndex = parser.getVersePositionByCharacterPosition(textView.getCursorSelection().getEnd());
-		int startVerse = ((VERSE) Chapter.getInstance(getApplicationContext()).getVerses().get(startIndex)).getVerse();
-		int endVerse = ((VERSE) Chapter.getInstance(getApplicationContext()).getVerses().get(endIndex)).getVerse();
+		int startVerse = Chapter.getInstance(getApplicationContext()).getVerses().get(startIndex).getVerse();
+		int endVerse = Chapter.getInstance(getApplicationContext()).getVerses().get(endIndex).getVerse();
 
 		String subject = VerseHelper.getSubject(NAVIGATOR.getInstance(getApplicationContext()).BOOK, NAVIGATOR.getInstance(getApplicationContext()).CHAPTER, startVerse, endVerse, NAVIGATOR.getInstance(getApplicationContext()).getVersionName());
 

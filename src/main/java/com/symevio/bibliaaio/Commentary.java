@@ -200,7 +200,7 @@ public class Commentary extends ActivityBase {
 		options.and("VerseBegin", NAVIGATOR.getInstance(getApplicationContext()).VERSE, ExpresionOperator.LESS_THAN_OR_EQUAL_TO);
 		options.and("VerseEnd", NAVIGATOR.getInstance(getApplicationContext()).VERSE, ExpresionOperator.GREATER_THAN_OR_EQUAL_TO);
 		
-		ArrayList<COMMENTARY> commentaries = (ArrayList<COMMENTARY>) DBs.getInstance().getDB(DBSettings.getCommentaryBConfig(getApplicationContext())).getAll(COMMENTARY.class, options);
+		ArrayList<COMMENTARY> commentaries = DBs.getInstance().getDB(DBSettings.getCommentaryBConfig(getApplicationContext())).getAll(COMMENTARY.class, options);
 		
 		// no comment for the verse: fall back to the whole chapter
 		if (commentaries.size() == 0) {
@@ -210,7 +210,7 @@ public class Commentary extends ActivityBase {
 			options.and("ChapterBegin", NAVIGATOR.getInstance(getApplicationContext()).CHAPTER, ExpresionOperator.LESS_THAN_OR_EQUAL_TO);
 			options.and("ChapterEnd", NAVIGATOR.getInstance(getApplicationContext()).CHAPTER, ExpresionOperator.GREATER_THAN_OR_EQUAL_TO);
 
-			commentaries = (ArrayList<COMMENTARY>) DBs.getInstance().getDB(DBSettings.getCommentaryBConfig(getApplicationContext())).getAll(COMMENTARY.class, options);
+			commentaries = DBs.getInstance().getDB(DBSettings.getCommentaryBConfig(getApplicationContext())).getAll(COMMENTARY.class, options);
 		}
 		
 		StringBuffer bodyBuilder = new StringBuffer();

@@ -301,7 +301,7 @@ public class DailyReading extends ActivityBase {
 
     	Options options = new Options();
     	options.and("RowId", diffInDays);
-    	ArrayList<COMMENTARY> commentaryes = (ArrayList<COMMENTARY>) DBs.getInstance().getDB(DBSettings.getDevotionalDBConfig(context)).getAll(COMMENTARY.class, options);
+    	ArrayList<COMMENTARY> commentaryes = DBs.getInstance().getDB(DBSettings.getDevotionalDBConfig(context)).getAll(COMMENTARY.class, options);
     	
     	COMMENTARY dailyReading = null;
     	if (commentaryes.size() > 0) {
@@ -343,7 +343,7 @@ public class DailyReading extends ActivityBase {
 
 				String[] words = name.split(" ");
 				if (words.length > 0) {
-					title += "" + words[0];
+					title += words[0];
 				}
 				if (words.length > 1) {
 					title += " " + words[1];

@@ -153,7 +153,7 @@ public class Dictionary extends ActivityBase  implements AdapterView.OnItemClick
 		// this order.
 		options.limit(200);
 		
-		dictionaries = (ArrayList<DICTIONARY>) DBs.getInstance().getDB(DBSettings.getDictionaryBConfig(getApplicationContext())).getAll(DICTIONARY.class, options);
+		dictionaries = DBs.getInstance().getDB(DBSettings.getDictionaryBConfig(getApplicationContext())).getAll(DICTIONARY.class, options);
 	}
 	
 	@Override
@@ -174,7 +174,7 @@ public class Dictionary extends ActivityBase  implements AdapterView.OnItemClick
         
 		listView.invalidate();
 		
-		registerForContextMenu((View) listView);
+		registerForContextMenu(listView);
 	}
 	
 	private TextWatcher filterTextWatcher = new TextWatcher() {

@@ -55,7 +55,7 @@ public class Launch extends Activity {
         progressDialog.setMessage(getString(R.string.updating_database));
         progressDialog.show();
         // Mantener la pantalla encendida
-        if(SharedPreferences.get(getApplicationContext(), "light", new Boolean[]{true}))
+        if(SharedPreferences.get(getApplicationContext(), "light", true))
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Posted so the decor view exists when the insets are applied.
@@ -65,7 +65,7 @@ public class Launch extends Activity {
 
         try {
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            textView.setText(StringUtil.format("{0} {1}",textView.getText().toString(),(version)+""));
+            textView.setText(StringUtil.format("{0} {1}",textView.getText().toString(),version + ""));
         } catch (Exception exception){}
 
          // update database
@@ -75,7 +75,7 @@ public class Launch extends Activity {
                 long startTime = System.currentTimeMillis();
                 try{
                     // The flag defaults to false, so only the first launch migrates.
-                    if(!SharedPreferences.get(getApplicationContext(), "migration_done", new Boolean[]{false})) {
+                    if(!SharedPreferences.get(getApplicationContext(), "migration_done", false)) {
                         try {
                             ArrayList<SEPARATOR> separators = DBs.getInstance().getDB(DBSettings.getDBConfigDeprecated(getApplicationContext())).getAll(SEPARATOR.class);
                             Log.i(separators.size() + "");

@@ -87,7 +87,7 @@ public class Menu extends ActivityBase
             TextView txtVersion = (TextView)findViewById(R.id.textVersion);
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
-            txtVersion.setText(StringUtil.format("{0} {1}",txtVersion.getText().toString(),(version)+""));
+            txtVersion.setText(StringUtil.format("{0} {1}",txtVersion.getText().toString(),version + ""));
 
         } catch (Exception e) {}
     }

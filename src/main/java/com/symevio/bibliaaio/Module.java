@@ -281,11 +281,9 @@ public class Module implements Comparable<Module>
     @Override
     public int compareTo(Module other)
     {
-        int rv;
         // Comparison is case-sensitive, in UTF-16 code order, so accented initials sort after 'z'.
         // A module with a null fullName throws here.
-        rv = this.getFullName().compareTo(other.getFullName());
-        return rv;
+        return this.getFullName().compareTo(other.getFullName());
 
     }
 }

@@ -54,7 +54,7 @@ public class Search extends ActivityBase implements AdapterView.OnItemClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.initialize(R.layout.search, R.string.search, R.id.toolbar_search, R.menu.menu_search, new boolean[]{false});
+        this.initialize(R.layout.search, R.string.search, R.id.toolbar_search, R.menu.menu_search, false);
         this.setBannerEnabled(true);
         this.setParentClass(Menu.class);
 
@@ -62,7 +62,7 @@ public class Search extends ActivityBase implements AdapterView.OnItemClickListe
         this.editText.setOnEditorActionListener(new EditTextEvent());
         // Restores the last query that find() saved, and selects all of it so new typing replaces
         // it.
-        final String find = SharedPreferences.get(this.getApplicationContext(), "find", new String[]{""});
+        final String find = SharedPreferences.get(this.getApplicationContext(), "find", "");
         this.editText.setText(find);
         this.editText.setSelection(0, find.length());
 
@@ -174,7 +174,7 @@ public class Search extends ActivityBase implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int id, final long resourceId) {
         // id here is the list position, which indexes the held results.
-        final VERSE verse = (VERSE) FindingResults.getInstance().getResults().get(id);
+        final VERSE verse = FindingResults.getInstance().getResults().get(id);
         final NAVIGATOR navigator = NAVIGATOR.getInstance(getApplicationContext());
         navigator.BOOK = (int) verse.Book;
         navigator.CHAPTER = verse.Chapter;

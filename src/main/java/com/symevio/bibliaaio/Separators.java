@@ -69,7 +69,7 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.initialize(R.layout.separators, R.string.separators, R.id.toolbar_separator, R.menu.menu_separator, new boolean[]{true});
+        this.initialize(R.layout.separators, R.string.separators, R.id.toolbar_separator, R.menu.menu_separator, true);
         this.setBannerEnabled(true);
         this.setParentClass(Menu.class);
 
@@ -178,7 +178,7 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
         final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The id from the context menu info serves as the index into the held list.
         final int position = (int) info.id;
-        final SEPARATOR separator = (SEPARATOR) SeparatorsResults.getInstance().getSeparators().get(position);
+        final SEPARATOR separator = SeparatorsResults.getInstance().getSeparators().get(position);
 
         switch (item.getItemId()) {
             // These case values match the item ids added in onCreateContextMenu.
@@ -206,7 +206,7 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
                                 // Deletion is a soft delete. The status becomes DELETED and the
                                 // row is saved, so the status filter in loadData hides it; it is
                                 // pending with a new time, so the next sync carries it.
-                                final SEPARATOR separator = (SEPARATOR) SeparatorsResults.getInstance().getSeparators().get(position);
+                                final SEPARATOR separator = SeparatorsResults.getInstance().getSeparators().get(position);
                                 separator.setSEP_STA(ItemStatus.DELETED.getValue());
                                 separator.setSEP_SYN(SyncStatus.NO_SYNCHRONIZED.getValue());
                                 separator.setSEP_LAS_UPD(System.currentTimeMillis() + "");
@@ -257,7 +257,7 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
     public void onItemClick(AdapterView<?> parent, final View view, final int id, final long resourceId) {
         SeparatorsResults.getInstance().setPosition(id);
 
-        final SEPARATOR separator = (SEPARATOR) SeparatorsResults.getInstance().getSeparators().get(SeparatorsResults.getInstance().getPosition());
+        final SEPARATOR separator = SeparatorsResults.getInstance().getSeparators().get(SeparatorsResults.getInstance().getPosition());
         final NAVIGATOR navigator = NAVIGATOR.getInstance(getApplicationContext());
         // Location fields are stored as strings. Integer.parseInt throws NumberFormatException if
         // one is not numeric.
@@ -354,7 +354,7 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
             this.drive.chooseAccount();
         } else {
             // Skipped while the "sending" preference is set or the network check fails.
-            if (!SharedPreferences.get(this.getApplicationContext(), "sending", new Boolean[]{false}) && Util.netCheckin(this.getApplicationContext()))
+            if (!SharedPreferences.get(this.getApplicationContext(), "sending", false) && Util.netCheckin(this.getApplicationContext()))
                 this.sendData();
         }
     }

@@ -183,10 +183,10 @@ public class Settings extends ActivityBase {
         if (what == SAVE_ALARM) {
 
             SharedPreferences.set(getApplicationContext(), "hour",
-                    timePicker.getCurrentHour().intValue());
+                    timePicker.getCurrentHour());
 
             SharedPreferences.set(getApplicationContext(), "minute",
-                    timePicker.getCurrentMinute().intValue());
+                    timePicker.getCurrentMinute());
 
             // Resets "day" to -1 before rescheduling, as reset() does.
             SharedPreferences.set(getApplicationContext(), "day", -1);

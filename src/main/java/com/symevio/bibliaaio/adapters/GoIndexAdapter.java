@@ -123,6 +123,6 @@ public class GoIndexAdapter extends ArrayAdapter<String> implements SectionIndex
                 i++;
         } while (i < value.length() && j < keyword.length());
 
-        return (j == keyword.length()) ? true : false;
+        return j == keyword.length();
     }
 }

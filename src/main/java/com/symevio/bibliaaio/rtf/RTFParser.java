@@ -33,10 +33,10 @@ public class RTFParser {
 
 	public RTFParser(String rtfText) {
 		this.rtfText = rtfText;
-		this.groups = new ArrayList();
-		this.workingGroups = new ArrayList();
-		this.controlWords = new ArrayList();
-		this.rangesByVerse = new ArrayList();
+		this.groups = new ArrayList<>();
+		this.workingGroups = new ArrayList<>();
+		this.controlWords = new ArrayList<>();
+		this.rangesByVerse = new ArrayList<>();
 		this.sb = new StringBuffer();
 		// Parent for control words that appear outside any group.
 		this.root = new Group(true);
@@ -242,7 +242,7 @@ public class RTFParser {
 			if(cw.equals("shp") || cw.equals("pict")){
 				getCurrentControlWord().getParentGroup().setIgnoreGroup(true);
 			}
-			switch (cw.trim()) {
+			switch (cw) {
 			case "par":
 				this.sb.append('\n');
 				break;

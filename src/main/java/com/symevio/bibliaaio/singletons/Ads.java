@@ -32,7 +32,7 @@ public class Ads {
       lastTimeInterstitialShowed = getSeconds();
    }
    private long getSeconds() {
-      return (long) (System.currentTimeMillis() / 1000);
+      return System.currentTimeMillis() / 1000;
    }
    public void setLastTimeBannerShowed() {
       lastTimeBannerShowed = getSeconds();

@@ -42,7 +42,7 @@ public class Chapter {
       VERSE verse;
       // verseNumbers is filled only here. getVerseNumbers returns null before the first call, and
       // stale numbers after the cache changes.
-      verseNumbers = new int[(getVerses()).size()];
+      verseNumbers = new int[getVerses().size()];
       for(int i = 0; i < verseNumbers.length; i++) {
          verse = getVerses().get(i);
          all.append("{\\cf77 " + verse.getVerse() + " }");
@@ -59,7 +59,7 @@ public class Chapter {
     * skipped. Numbers are included unless false is passed.
     */
    public String getAllVersesInRange(int from, int to, boolean... withNumbers) {
-      Boolean withVerseNumbers = (withNumbers.length > 0) ? withNumbers[0] : true;
+      boolean withVerseNumbers = (withNumbers.length > 0) ? withNumbers[0] : true;
       StringBuffer all = new StringBuffer();
       VERSE verse;
       while(from <= to) {
@@ -78,11 +78,11 @@ public class Chapter {
       return all.toString();
    }
    public VERSE getVerse(int position) {
-      return (getVerses()).get(position);
+      return getVerses().get(position);
    }
    public VERSE getVerseByVerse(int verse) {
       int position = getPositionByVerse(verse, getVerses());
-      return position >= 0 ? (getVerses()).get(position) : null;
+      return position >= 0 ? getVerses().get(position) : null;
    }
    /**
     * The binary search requires verseList sorted by verse number. It returns a negative value when
@@ -129,7 +129,7 @@ public class Chapter {
       options.orderBy("Verse", true);
       // The binary search in getPositionByVerse relies on this Verse ordering.
       options.distinct(true);
-      return (ArrayList<VERSE>) DBs.getInstance().getDB(config).getAll(VERSE.class, options);
+      return DBs.getInstance().getDB(config).getAll(VERSE.class, options);
    }
    public VERSE getVerse(int book, int chapter, int verse, String version) {
       // An unknown short name falls back to version position 0.
@@ -142,7 +142,7 @@ public class Chapter {
       options.and("Book", book);
       options.and("Chapter", chapter);
       options.and("Verse", verse);
-      ArrayList<VERSE> verses = (ArrayList<VERSE>) DBs.getInstance().getDB(config).getAll(VERSE.class, options);
+      ArrayList<VERSE> verses = DBs.getInstance().getDB(config).getAll(VERSE.class, options);
       return verses.size() > 0 ? verses.get(0) : null;
    }
    public int size() {

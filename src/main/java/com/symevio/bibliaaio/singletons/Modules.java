@@ -34,13 +34,13 @@ public class Modules {
    public Module getVersion(String moduleShortName) {
       // An unknown name resolves to position 0. With no bibles loaded, get throws
       // IndexOutOfBoundsException.
-      return (getInstance(this.context).getBibles()).get((getVersionPosition(moduleShortName)));
+      return getInstance(this.context).getBibles().get(getVersionPosition(moduleShortName));
    }
    public int getVersionPosition(String moduleShortName) {      
       // A missing name returns 0, which cannot be told apart from the first module.
       int versionPosition = 0;      
-      for(int i = 0; i < (getInstance(this.context).getBibles()).size(); i++) {
-         if((getInstance(this.context).getBibles()).get(i).getShortName().equals(moduleShortName)) {
+      for(int i = 0; i < getInstance(this.context).getBibles().size(); i++) {
+         if(getInstance(this.context).getBibles().get(i).getShortName().equals(moduleShortName)) {
             versionPosition = i;
             break;
          }

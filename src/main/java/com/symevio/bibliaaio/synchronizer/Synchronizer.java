@@ -77,7 +77,7 @@ public class Synchronizer  {
 
                 // The remote file keeps the local database name, even though its content comes
                 // from the "_syn.db" working copy.
-                com.google.api.services.drive.model.File file = drive.getFile(dbConfigLocal.getDataBaseName(), folderId);
+                File file = drive.getFile(dbConfigLocal.getDataBaseName(), folderId);
                 String fileLocal = getFullPathTarget();
                 if (file == null) {
                     // When there is no remote file yet, a working database holding every local
@@ -271,7 +271,7 @@ public class Synchronizer  {
      */
     private void backupFile(String folderId) {
         Calendar calendar = Calendar.getInstance();
-        if (SharedPreferences.get(context.getApplicationContext(), "backup", new int[]{-2}) != calendar.get(Calendar.MONTH)) {
+        if (SharedPreferences.get(context.getApplicationContext(), "backup", -2) != calendar.get(Calendar.MONTH)) {
             try {
                 String fullPath = Util.getFilesAppPath(context);
                 String pathDestination = Util.getFilesAppPath(context) + "backups/";
@@ -300,7 +300,7 @@ public class Synchronizer  {
      * backup attempted. Returns false on any error, which leaves items pending for the next run.
      */
     private boolean uploadFile(String title, String id, String filePath, String folderId) {
-        Boolean result = false;
+        boolean result = false;
         try {
             File uploaded = drive.updateFile(title, id, filePath);
             if (uploaded != null) {

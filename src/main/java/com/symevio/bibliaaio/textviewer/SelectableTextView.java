@@ -180,7 +180,7 @@ public class SelectableTextView extends AppCompatTextView implements OnScrollSto
         if(getParent() instanceof ObservableScrollView) {
             scrollView = (ObservableScrollView)getParent();
 
-            ((ObservableScrollView)getParent()).addOnScrollChangedListener(new OnScrollChangedListener() {
+            scrollView.addOnScrollChangedListener(new OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                     // The popup handles are placed in window coordinates, so they are re-snapped
