@@ -162,10 +162,10 @@ public class Commentary extends ActivityBase {
 					reloadData();
                     
                     //Firebase analytics
-                    Bundle errBundle = new Bundle();
-                    errBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Commentary");
-                    errBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, NAVIGATOR.getInstance(getApplicationContext()).COMMENTARY);
-                    firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM_LIST, errBundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "Commentary");
+                    bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, NAVIGATOR.getInstance(getApplicationContext()).COMMENTARY);
+                    firebaseAnalytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM_LIST, bundle);
                 }
 
 				@Override

@@ -229,10 +229,10 @@ public class Go extends ActivityBase {
         listView.setAdapter(new GoAdapter(this, array));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // The row's SearchResults carries the real book id, independent of its position in
                 // the filtered list.
-                SearchResults bib = (SearchResults) listView.getItemAtPosition(arg2);
+                SearchResults bib = (SearchResults) listView.getItemAtPosition(position);
 
                 navigator.BOOK = bib.getID();
                 showChapters();
@@ -268,10 +268,10 @@ public class Go extends ActivityBase {
         adapter = new GoIndexAdapter(this, names);
         listView2.setAdapter(adapter);
         listView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
                 // The book id is read from the clicked row view's id. The adapter's rows must
                 // carry it there.
-                navigator.BOOK = arg1.getId();
+                navigator.BOOK = view.getId();
                 showChapters();
             }
         });
@@ -422,10 +422,10 @@ public class Go extends ActivityBase {
             addClickEvent();
         }
 
-        public void onFocusChange(View arg0, boolean arg1) {
+        public void onFocusChange(View arg0, boolean hasFocus) {
             // Gaining focus clears the field. Through the text watcher, that shows every book
             // again.
-            if (arg1) {
+            if (hasFocus) {
                 book.requestFocus();
                 book.setText("");
                 showBookList();
@@ -470,8 +470,8 @@ public class Go extends ActivityBase {
 
         }
 
-        public void onFocusChange(View arg0, boolean arg1) {
-            if (arg1) {
+        public void onFocusChange(View arg0, boolean hasFocus) {
+            if (hasFocus) {
                 chapter.requestFocus();
                 chapter.setText("");
                 showChapters();
@@ -515,8 +515,8 @@ public class Go extends ActivityBase {
             addClickEvent();
         }
 
-        public void onFocusChange(View arg0, boolean arg1) {
-            if (arg1) {
+        public void onFocusChange(View arg0, boolean hasFocus) {
+            if (hasFocus) {
                 verse.requestFocus();
                 verse.setText("");
                 showVerses();

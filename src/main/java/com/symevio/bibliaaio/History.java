@@ -65,9 +65,9 @@ public class History extends ActivityBase implements RunnableTask, AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // Adapter positions index data directly, since the adapter is built from this same list.
-        HISTORY history = data.get(arg2);
+        HISTORY history = data.get(position);
 
         if (history.getHIS_ACTION().equals(History.BIBLIA)) {
             NAVIGATOR navigator = NAVIGATOR.getInstance(getApplicationContext());

@@ -123,8 +123,8 @@ public class Launch extends Activity {
                     }
                 } catch (Exception e) {
                 }
-                Intent menu = new Intent(Launch.this, Bible.class);
-                startActivity(menu);
+                Intent intent = new Intent(Launch.this, Bible.class);
+                startActivity(intent);
                 // Finished so Back from Bible does not return to the splash.
                 finish();
             }

@@ -138,11 +138,11 @@ public class Search extends ActivityBase implements AdapterView.OnItemClickListe
         options.and("Book", initialBook, ExpresionOperator.GREATER_THAN_OR_EQUAL_TO);
         options.and("Book", finalBook, ExpresionOperator.LESS_THAN_OR_EQUAL_TO);
 
-        final ArrayList vs = DBs.getInstance().getDB(DBSettings.getBibleDBConfig(this.getApplicationContext()))
+        final ArrayList<VERSE> verses = DBs.getInstance().getDB(DBSettings.getBibleDBConfig(this.getApplicationContext()))
                 .getAll(VERSE.class, options);
 
         // Replaces any earlier results. dataLoaded then shows them from the top.
-        FindingResults.getInstance().setResults(vs);
+        FindingResults.getInstance().setResults(verses);
     }
 
     @Override
@@ -172,9 +172,8 @@ public class Search extends ActivityBase implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, final View view, final int id, final long resourceId) {
-        // id here is the list position, which indexes the held results.
-        final VERSE verse = FindingResults.getInstance().getResults().get(id);
+    public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
+        final VERSE verse = FindingResults.getInstance().getResults().get(position);
         final NAVIGATOR navigator = NAVIGATOR.getInstance(getApplicationContext());
         navigator.BOOK = (int) verse.Book;
         navigator.CHAPTER = verse.Chapter;
@@ -187,7 +186,7 @@ public class Search extends ActivityBase implements AdapterView.OnItemClickListe
         GoTo.getInstance().setGoTo();
 
         // Kept so that onCreate can scroll back to this verse when the screen reopens.
-        FindingResults.getInstance().setSearchedPosition(id);
+        FindingResults.getInstance().setSearchedPosition(position);
 
         this.startActivity(new Intent(Search.this, Bible.class));
         this.finish();

@@ -128,7 +128,7 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
             options.and("SEP_SYN", SyncStatus.NO_SYNCHRONIZED.getValue());
             options.or("SEP_SYN", "");
 
-            final ArrayList entities = DBs.getInstance().getDB(DBSettings.getDBConfig(this.getApplicationContext()))
+            final ArrayList<SEPARATOR> entities = DBs.getInstance().getDB(DBSettings.getDBConfig(this.getApplicationContext()))
                     .getAll(SEPARATOR.class, options);
 
             if (entities.size() > 0 || this.forceToUpdate) {
@@ -228,9 +228,9 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        final Vibrator v2 = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        final Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         // A 40 ms vibration gives feedback for the long press.
-        v2.vibrate(40);
+        vibrator.vibrate(40);
 
         // Ids 1 to 4 are the cases handled in onContextItemSelected.
         menu.add(0, 1, 1, this.getString(R.string.edit));
@@ -254,8 +254,8 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, final View view, final int id, final long resourceId) {
-        SeparatorsResults.getInstance().setPosition(id);
+    public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
+        SeparatorsResults.getInstance().setPosition(position);
 
         final SEPARATOR separator = SeparatorsResults.getInstance().getSeparators().get(SeparatorsResults.getInstance().getPosition());
         final NAVIGATOR navigator = NAVIGATOR.getInstance(getApplicationContext());
@@ -300,7 +300,7 @@ public class Separators extends ActivityBase implements RunnableTask, AdapterVie
             options.and(group1);
         }
 
-        final ArrayList separators = DBs.getInstance().getDB(DBSettings.getDBConfig(this.getApplicationContext()))
+        final ArrayList<SEPARATOR> separators = DBs.getInstance().getDB(DBSettings.getDBConfig(this.getApplicationContext()))
                 .getAll(SEPARATOR.class, options);
 
         SeparatorsResults.getInstance().setSeparators(separators);

@@ -313,10 +313,10 @@ public class Settings extends ActivityBase {
         /**
          * Used for any of the three swatches, not only the background.
          */
-        public SelectionColor(String preferenceKey, int defaultValue, RelativeLayout relativeLayoutBack) {
+        public SelectionColor(String preferenceKey, int defaultValue, RelativeLayout relativeLayout) {
             this.preferenceKey = preferenceKey;
             this.defaultValue = defaultValue;
-            this.relativeLayout = relativeLayoutBack;
+            this.relativeLayout = relativeLayout;
         }
 
         @Override

@@ -40,8 +40,8 @@ public class DictionaryAdapter extends ArrayAdapter<DICTIONARY> {
 	}
 
 	@Override
-	public View getView(int position, View cnvtView, ViewGroup prnt) {
-		return getCustomView(position, cnvtView, prnt);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return getCustomView(position, convertView, parent);
 	}
 
 	private View getCustomView(int position, View convertView, ViewGroup parent) {

@@ -37,9 +37,9 @@ public class HistoryAdapter extends ArrayAdapter<HISTORY> {
 	}
 
 	@Override
-	public View getView(int position, View cnvtView, ViewGroup prnt) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder; //to reference the child views for later actions
-		View view = cnvtView;
+		View view = convertView;
 		if (view != null && view.getTag() instanceof ViewHolder) {
 			holder = (ViewHolder) view.getTag();
 		} else {
@@ -59,13 +59,13 @@ public class HistoryAdapter extends ArrayAdapter<HISTORY> {
 		// fewer than five fields throws ArrayIndexOutOfBoundsException.
 		String[] sRefs = sRef.split("@");
 
-		int iReference = Integer.parseInt(sRefs[0]);
+		int book = Integer.parseInt(sRefs[0]);
 		int chapter = Integer.parseInt(sRefs[1]);
 		// The start verse is passed as both the first and last verse, so the subject names a
 		// single verse.
 		int verseInitial = Integer.parseInt(sRefs[4]);
 
-		String reference = VerseHelper.getSubject(iReference, chapter, verseInitial, verseInitial, sRefs[3]);
+		String reference = VerseHelper.getSubject(book, chapter, verseInitial, verseInitial, sRefs[3]);
 		// HIS_FECHA is decimal text of epoch milliseconds, the unit new Date(long) expects.
 		// Non-numeric text throws NumberFormatException.
 		long lfecha = Long.parseLong(hist.HIS_FECHA);

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class NumberAdapter extends ArrayAdapter {
 	private final Context context;
-	private List values;
+	private List<VERSE> verses;
 	int cantidadBotones;
 	boolean isVerse;
 	private View.OnClickListener onclick;
@@ -41,7 +41,7 @@ public class NumberAdapter extends ArrayAdapter {
 						 ArrayList<VERSE> verses) {
 		super(context, R.layout.number_adapter, values);
 		this.context = context;
-		this.values = verses;
+		this.verses = verses;
 		this.onclick = click;
 		// Total number of buttons. Any button index at or past it is hidden.
 		this.cantidadBotones = itemcount;
@@ -93,8 +93,8 @@ public class NumberAdapter extends ArrayAdapter {
                 // In verse mode the label and tag come from the VERSE at that index, so verses
                 // must hold at least cantidadBotones entries. In chapter mode the label is the
                 // 1-based index, so index 8 shows "9".
-                holder.button1.setText("" + ((VERSE)values.get(inicio)).getVerse());
-				holder.button1.setTag(((VERSE)values.get(inicio)).getVerse());
+                holder.button1.setText("" + verses.get(inicio).getVerse());
+				holder.button1.setTag(verses.get(inicio).getVerse());
 			}
 			else
 				holder.button1.setText("" + (inicio+1));
@@ -108,8 +108,8 @@ public class NumberAdapter extends ArrayAdapter {
 		{
 			if(isVerse)
 			{
-                holder.button2.setText("" + ((VERSE)values.get(inicio)).getVerse());
-				holder.button2.setTag(((VERSE)values.get(inicio)).getVerse());
+                holder.button2.setText("" + verses.get(inicio).getVerse());
+				holder.button2.setTag(verses.get(inicio).getVerse());
 			}
 			else
 				holder.button2.setText("" + (inicio+1));
@@ -123,8 +123,8 @@ public class NumberAdapter extends ArrayAdapter {
 		{
 			if(isVerse)
 			{
-                holder.button3.setText("" + ((VERSE)values.get(inicio)).getVerse());
-				holder.button3.setTag(((VERSE)values.get(inicio)).getVerse());
+                holder.button3.setText("" + verses.get(inicio).getVerse());
+				holder.button3.setTag(verses.get(inicio).getVerse());
 			}
 			else
 				holder.button3.setText("" + (inicio+1));
@@ -138,8 +138,8 @@ public class NumberAdapter extends ArrayAdapter {
 		{
 			if(isVerse)
 			{
-                holder.button4.setText("" + ((VERSE)values.get(inicio)).getVerse());
-				holder.button4.setTag(((VERSE)values.get(inicio)).getVerse());
+                holder.button4.setText("" + verses.get(inicio).getVerse());
+				holder.button4.setTag(verses.get(inicio).getVerse());
 			}
 			else
 				holder.button4.setText("" + (inicio+1));

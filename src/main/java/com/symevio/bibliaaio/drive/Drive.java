@@ -133,7 +133,7 @@ public class Drive {
 
     public File updateFile(String fileName, String fileId, String filePath, String ... description) throws IOException, DriveException {
         if (validRequirements()) {
-            return new FileOperation(getmCredential(), context, activity).updateFileFile(fileName, fileId, filePath, description);
+            return new FileOperation(getmCredential(), context, activity).updateFile(fileName, fileId, filePath, description);
         }
         return null;
     }

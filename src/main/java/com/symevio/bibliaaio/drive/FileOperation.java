@@ -207,13 +207,13 @@ public class FileOperation {
      */
     public File createFile(String title, String localPath, String folderParent, String... description) throws IOException, DriveException {
         try {
-            java.io.File file0 = new java.io.File(localPath);
+            java.io.File localFile = new java.io.File(localPath);
 
             File file = new File();
             file.setName(title);
             // java.io.File.length() gives 0 for a missing file. The size text is then built from 0
             // before the upload call fails.
-            String lengthSize = FileHelper.getStringSizeLengthFile(file0.length());
+            String lengthSize = FileHelper.getStringSizeLengthFile(localFile.length());
 
             String msgDescription = lengthSize;
             if (description.length > 0) {
@@ -222,7 +222,7 @@ public class FileOperation {
             file.setDescription(msgDescription);
             file.setParents(Collections.singletonList(folderParent));
 
-            FileContent content = new FileContent(MimeType.FILE, file0);
+            FileContent content = new FileContent(MimeType.FILE, localFile);
             return mService.files().create(file, content)
                     .setFields("id, parents")
                     .execute();
@@ -238,13 +238,13 @@ public class FileOperation {
     /**
      * Replaces the content, name and description of fileId. The parents stay as they are.
      */
-    public File updateFileFile(String name, String fileId, String localPath, String... description) throws IOException, DriveException {
+    public File updateFile(String name, String fileId, String localPath, String... description) throws IOException, DriveException {
         try {
-            java.io.File file0 = new java.io.File(localPath);
+            java.io.File localFile = new java.io.File(localPath);
 
             File file = new File();
             file.setName(name);
-            String lengthSize = FileHelper.getStringSizeLengthFile(file0.length());
+            String lengthSize = FileHelper.getStringSizeLengthFile(localFile.length());
 
             String msgDescription = lengthSize;
             if (description.length > 0) {
@@ -252,7 +252,7 @@ public class FileOperation {
             }
             file.setDescription(msgDescription);
 
-            FileContent content = new FileContent(MimeType.FILE, file0);
+            FileContent content = new FileContent(MimeType.FILE, localFile);
             return mService.files().update(fileId, file, content)
                     .setFields("id")
                     .execute();

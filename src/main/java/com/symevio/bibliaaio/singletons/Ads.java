@@ -13,7 +13,7 @@ public class Ads {
    private long lastTimeInterstitialShowed = 0;
    private final int MINIMUM_ELAPSED_TIME_IN_SECONDS = 5;
    private final int TWO_MINUTES_FOR_MENU = 120;
-   private static Ads Ads;
+   private static Ads instance;
    private boolean available;
    private boolean interstitialDisplayed;
    /**
@@ -25,8 +25,8 @@ public class Ads {
       interstitialDisplayed = false;
    }
    public static Ads getInstance(Context context) {
-      if(Ads == null) Ads = new Ads(context);
-      return Ads;
+      if(instance == null) instance = new Ads(context);
+      return instance;
    }
    public void setLastTimeInterstitialShowed() {
       lastTimeInterstitialShowed = getSeconds();
@@ -46,7 +46,7 @@ public class Ads {
       return (getSeconds() - lastTimeInterstitialShowed > MINIMUM_ELAPSED_TIME_IN_SECONDS);
    }
    public static void clear() {
-      Ads = null;
+      instance = null;
    }
    public void setInterstitialDisplayed() {
       interstitialDisplayed = true;

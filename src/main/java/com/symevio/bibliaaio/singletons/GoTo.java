@@ -2,10 +2,10 @@ package com.symevio.bibliaaio.singletons;
 
 public class GoTo {
    private boolean goTo;
-   private static GoTo findingResults;
+   private static GoTo instance;
    public static GoTo getInstance() {
-      if(findingResults == null) findingResults = new GoTo();      
-      return findingResults;
+      if(instance == null) instance = new GoTo();      
+      return instance;
    }
    private GoTo() {
       goTo = false;

@@ -57,23 +57,23 @@ public class Modules {
       return devotionals;
    }
    private void loadModulesName() {
-      ArrayList<String> modules = getFiles(Util.getModulesAppPath(this.context));
+      ArrayList<String> fileNames = getFiles(Util.getModulesAppPath(this.context));
       
       bibles = new ArrayList<>();
       commentaries = new ArrayList<>();
       dictionaries = new ArrayList<>();
       devotionals = new ArrayList<>();
-      for(int i = 0; i < modules.size(); i++) {
+      for(int i = 0; i < fileNames.size(); i++) {
          // Files are classified only by case-sensitive extension. Files with any other extension
          // are ignored.
-         if(modules.get(i).endsWith(".bbl")) {
-            bibles.add(new Module(modules.get(i)));   
-         } else if(modules.get(i).endsWith(".dic")){
-            dictionaries.add(new Module(modules.get(i)));
-         } else if(modules.get(i).endsWith(".cmt")){
-            commentaries.add(new Module(modules.get(i)));
-         } else if(modules.get(i).endsWith(".dev")){
-            devotionals.add(new Module(modules.get(i)));
+         if(fileNames.get(i).endsWith(".bbl")) {
+            bibles.add(new Module(fileNames.get(i)));   
+         } else if(fileNames.get(i).endsWith(".dic")){
+            dictionaries.add(new Module(fileNames.get(i)));
+         } else if(fileNames.get(i).endsWith(".cmt")){
+            commentaries.add(new Module(fileNames.get(i)));
+         } else if(fileNames.get(i).endsWith(".dev")){
+            devotionals.add(new Module(fileNames.get(i)));
          }
       }   
       

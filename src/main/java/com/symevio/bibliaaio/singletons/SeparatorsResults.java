@@ -7,12 +7,12 @@ import java.util.ArrayList;
 public class SeparatorsResults {
    private ArrayList<SEPARATOR> separators;
    private int separatorPosition;
-   private static SeparatorsResults findingResults;
+   private static SeparatorsResults separatorsResults;
    public static SeparatorsResults getInstance() {
       // A null list from setSeparators makes the next getInstance start over with an empty list
       // and position 0.
-      if(findingResults == null || findingResults.separators == null) findingResults = new SeparatorsResults();      
-      return findingResults;
+      if(separatorsResults == null || separatorsResults.separators == null) separatorsResults = new SeparatorsResults();      
+      return separatorsResults;
    }
    private SeparatorsResults() {
       separators = new ArrayList<>();

@@ -200,9 +200,9 @@ public class Synchronizer  {
      */
     private void deleteTarget() {
         try {
-            Options optionsCreateUpdate = new Options();
-            optionsCreateUpdate.and(syncConfiguration.getItemStatusDbField(), ItemStatus.DELETED.getValue());
-            for (Synchronizable item : dbLocal.getAll(syncConfiguration.getItemClass(), optionsCreateUpdate)) {
+            Options optionsDeleted = new Options();
+            optionsDeleted.and(syncConfiguration.getItemStatusDbField(), ItemStatus.DELETED.getValue());
+            for (Synchronizable item : dbLocal.getAll(syncConfiguration.getItemClass(), optionsDeleted)) {
                 try {
                     Synchronizable result = (Synchronizable)dbTarget.getById(syncConfiguration.getItemClass(), item.getId());
                     if (result == null) {

@@ -7,11 +7,11 @@ public class AsyncTaskBase extends android.os.AsyncTask <AsyncTask, Integer, Int
     private AsyncTask asyncTask;
 
     @Override
-    protected void onPostExecute(Integer verseArrayListHashMap) {
-        super.onPostExecute(verseArrayListHashMap);
+    protected void onPostExecute(Integer result) {
+        super.onPostExecute(result);
 
         if(asyncTask != null)
-            asyncTask.onPostExecute(verseArrayListHashMap);
+            asyncTask.onPostExecute(result);
 
     }
 

@@ -975,9 +975,9 @@ public class SelectableTextView extends AppCompatTextView implements OnScrollSto
     }
 
     @Override
-    public void onScrollStopped(long time) {
+    public void onScrollStopped(long scrollY) {
         if (onScrollStoppedListener != null) {
-            onScrollStoppedListener.onScrollStopped(time);
+            onScrollStoppedListener.onScrollStopped(scrollY);
         }
 
     }

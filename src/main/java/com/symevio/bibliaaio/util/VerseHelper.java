@@ -14,16 +14,16 @@ public class VerseHelper {
         Integer.parseInt(sep.SEP_VER), Integer.parseInt(sep.SEP_VER_END), sep.SEP_BIB_VER);
   }
 
-  public static String getNavigatorSubject(NAVIGATOR sep) {
+  public static String getNavigatorSubject(NAVIGATOR navigator) {
     String subject;
     StringBuffer rst = new StringBuffer();
 
     try {
-      rst.append(Books.name(sep.BOOK));
+      rst.append(Books.name(navigator.BOOK));
       rst.append(" ");
-      rst.append(sep.CHAPTER);
+      rst.append(navigator.CHAPTER);
       rst.append(":");
-      rst.append(sep.VERSE);
+      rst.append(navigator.VERSE);
     } catch (Exception e) {
       Log.e("AddSeparator.getCommentarySubject", e);
     }
