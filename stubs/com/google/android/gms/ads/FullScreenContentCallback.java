@@ -4,6 +4,9 @@ package com.google.android.gms.ads;
 
 /** Events of a full-screen ad; every method does nothing unless overridden. */
 public abstract class FullScreenContentCallback {
+    /** Error code reported when an ad that was already shown is shown again. */
+    public static final int ERROR_CODE_AD_REUSED = 1;
+
     public void onAdClicked() {
     }
 

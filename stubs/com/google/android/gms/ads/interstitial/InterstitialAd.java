@@ -17,8 +17,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  * the main looper, as when the user closes it; showing it again reports a failure to show.
  */
 public class InterstitialAd {
-    /** Error code reported when an ad that was already shown is shown again. */
-    public static final int ERROR_CODE_AD_REUSED = 1;
     private static final String DOMAIN = "com.google.android.gms.ads";
 
     private FullScreenContentCallback fullScreenContentCallback;
@@ -46,7 +44,7 @@ public class InterstitialAd {
         if (shown) {
             if (callback != null)
                 callback.onAdFailedToShowFullScreenContent(
-                        new AdError(ERROR_CODE_AD_REUSED, "The ad has already been shown.", DOMAIN));
+                        new AdError(FullScreenContentCallback.ERROR_CODE_AD_REUSED, "The ad has already been shown.", DOMAIN));
             return;
         }
         shown = true;
