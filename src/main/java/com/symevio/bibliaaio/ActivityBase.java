@@ -38,6 +38,7 @@ import com.symevio.bibliaaio.singletons.Modules;
 import com.symevio.bibliaaio.singletons.SeparatorsResults;
 import com.symevio.bibliaaio.util.Network;
 import com.symevio.bibliaaio.util.RunnableTask;
+import com.symevio.log.configuration.LogConfiguration;
 import com.symevio.bibliaaio.util.SharedPreferences;
 import com.symevio.bibliaaio.util.TimerTimeout;
 import com.symevio.bibliaaio.util.Util;
@@ -110,7 +111,7 @@ public abstract class ActivityBase extends AppCompatActivity implements Runnable
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads the stored logs flag, so file logging stays on after a restart.
-        com.symevio.log.configuration.LogConfiguration.getInstance(getApplicationContext());
+        LogConfiguration.getInstance(getApplicationContext());
 
         timerTimeout = new TimerTimeout(this);
         timerLoadAds = new TimerTimeout(this);

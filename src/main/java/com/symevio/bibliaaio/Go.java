@@ -213,8 +213,9 @@ public class Go extends ActivityBase {
 
         // Ids run 1..Books.size(). A book matches when the typed text, without accents, is a
         // case-insensitive substring of its unaccented name. An empty field matches every book.
+        String typed = Util.deAccent(book.getText().toString()).toUpperCase();
         for (int i = 1; i <= Books.size(); i++) {
-            if (Books.nameUnaccented(i).toUpperCase().indexOf(Util.deAccent(book.getText().toString()).toUpperCase()) >= 0
+            if (Books.nameUnaccented(i).toUpperCase().indexOf(typed) >= 0
                     || book.getText().toString().length() == 0) {
                 SearchResults bib = new SearchResults();
                 bib.setText(Books.name(i));
@@ -250,8 +251,9 @@ public class Go extends ActivityBase {
 
         ArrayList<String> names = new ArrayList<>();
 
+        String typed = Util.deAccent(book.getText().toString()).toUpperCase();
         for (int i = 1; i <= Books.size(); i++) {
-            if (Books.nameUnaccented(i).toUpperCase().indexOf(Util.deAccent(book.getText().toString()).toUpperCase()) >= 0 || book.getText().toString().length() == 0) {
+            if (Books.nameUnaccented(i).toUpperCase().indexOf(typed) >= 0 || book.getText().toString().length() == 0) {
                 // Entries are "name=id". Collections.sort compares the whole string, so the order
                 // follows the name first.
                 names.add(Books.namesFirstLetterUnaccented(i) + "=" + i);

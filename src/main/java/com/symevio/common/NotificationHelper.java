@@ -26,7 +26,7 @@ public class NotificationHelper {
         NotificationChannel notificationChannel;
         // Notification channels exist only from API 26 (O); older devices skip this block.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationChannel = new NotificationChannel(channelId,
+            notificationChannel = createChannel(channelId,
                     context.getString(R.string.notification_chanel),
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(context.getString(R.string.app_name));

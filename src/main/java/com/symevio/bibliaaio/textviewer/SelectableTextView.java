@@ -230,14 +230,10 @@ public class SelectableTextView extends AppCompatTextView implements OnScrollSto
     public void setSelection(int selectionColor, int index, int len, int removeDelay, boolean... strikethrough) {
         boolean useStrikethrough = strikethrough.length > 0 ? strikethrough[0] : true;
         int end = index + len;
-        int selectionEnd = end;
-        if (end > getText().length()) {
-            selectionEnd = getText().length() - 1;
-        }
-        if (end <= getText().length() && selectionEnd > index) {
+        if (end <= getText().length() && end > index) {
             // The previous SelectionInfo is replaced without remove(). Any span it applied stays
             // unless a delayed removal was already posted for it.
-            mCursorSelection = new SelectionInfo(getText(), new BackgroundColorSpan(selectionColor), index, selectionEnd);
+            mCursorSelection = new SelectionInfo(getText(), new BackgroundColorSpan(selectionColor), index, end);
             mCursorSelection.select(useStrikethrough);
             removeSelection(removeDelay);
         }
